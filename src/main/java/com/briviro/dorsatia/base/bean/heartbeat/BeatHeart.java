@@ -1,0 +1,100 @@
+package com.briviro.dorsatia.base.bean.heartbeat;
+
+import android.text.TextUtils;
+
+import com.briviro.dorsatia.base.bean.control.AppEvent;
+import com.briviro.dorsatia.base.net.message.ResponseMessage;
+import com.briviro.dorsatia.base.utils.local.CollectionUtils;
+import com.briviro.dorsatia.base.utils.local.MapUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class BeatHeart implements Serializable {
+    private long clientTime;
+    private ChildScreenInfo deviceInfo;
+    private List<ScreenTrackNet> screenTracks;
+    private List<AppEvent> appEvents;
+    private HashMap<String, ResponseMessage> completedRequest;
+    private String completedCommand;//完成命令
+    private ResponseMessage faildCommand;//失败命令
+    private LocationPoint location;
+
+    public BeatHeart() {
+        this.clientTime = System.currentTimeMillis();
+    }
+
+    public boolean isEmpty() {
+
+        return deviceInfo == null &&
+                CollectionUtils.isEmpty(screenTracks) &&
+                CollectionUtils.isEmpty(appEvents) &&
+                MapUtils.isEmpty(completedRequest) &&
+                TextUtils.isEmpty(completedCommand) &&
+                faildCommand == null;
+    }
+
+    public boolean isEqual(BeatHeart bh) {
+
+        return bh != null && (bh.getClientTime() == clientTime);
+    }
+
+    public long getClientTime() {
+        return clientTime;
+    }
+
+    public HashMap<String, ResponseMessage> getCompletedRequest() {
+        return completedRequest;
+    }
+
+    public void setCompletedRequest(HashMap<String, ResponseMessage> completedRequest) {
+        this.completedRequest = completedRequest;
+    }
+
+    public String getCompletedCommand() {
+        return completedCommand;
+    }
+
+    public void setCompletedCommand(String completedCommand) {
+        this.completedCommand = completedCommand;
+    }
+
+    public ResponseMessage getFaildCommand() {
+        return faildCommand;
+    }
+
+    public void setFaildCommand(ResponseMessage faildCommand) {
+        this.faildCommand = faildCommand;
+    }
+
+    public ChildScreenInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public void setDeviceInfo(ChildScreenInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public List<ScreenTrackNet> getScreenTracks() {
+        return screenTracks;
+    }
+
+    public void setScreenTracks(List<ScreenTrackNet> screenTracks) {
+        this.screenTracks = screenTracks;
+    }
+
+
+    public void setAppEvents(ArrayList<AppEvent> appChanges) {
+        appEvents = appChanges;
+    }
+
+    public LocationPoint getLocation() {
+        return location;
+    }
+
+    public void setLocation(LocationPoint location) {
+        this.location = location;
+    }
+}

@@ -1,0 +1,7 @@
+package com.briviro.dorsatia.base.bean.version;
+
+/**
+ * 升级
+ */
+public class UpdateNew {
+}

@@ -1,0 +1,17 @@
+package com.briviro.dorsatia.parent.requestconfig;
+
+import com.briviro.dorsatia.base.constant.GlobalVar;
+import com.briviro.dorsatia.base.utils.local.AppUtil;
+
+public class ConfigAppsUtils {
+    /**
+     * Builds the getConfig body. apps stays null, and clientType repeats the field default of 1.
+     */
+    public static ReqConfig getReqConfig() {
+        ReqConfig cpps = new ReqConfig();
+        cpps.deviceId = GlobalVar.getDeviceId();
+        cpps.umengChannel = AppUtil.getChannelName();
+        cpps.clientType = 1;
+        return cpps;
+    }
+}

@@ -1,0 +1,103 @@
+package com.briviro.dorsatia.parent.requestconfig;
+
+import com.briviro.dorsatia.base.template.BaseBean;
+
+import java.util.ArrayList;
+
+/**
+ * Body of getConfig. ReqConfigManager.request checks it only for null before writing the version
+ * marker.
+ */
+public class RespConfig extends BaseBean {
+    private int heartbeatInterval;
+    private int locationInterval;
+    private ArrayList<String> needIconApps;
+    private String parentDN;
+    private String username;
+    private Upgrade upgrade;
+
+
+    public String getParentDN() {
+        return parentDN;
+    }
+
+    public void setParentDN(String parentDN) {
+        this.parentDN = parentDN;
+    }
+
+
+    public int getHeartbeatInterval() {
+        return heartbeatInterval;
+    }
+
+    public void setHeartbeatInterval(int heartbeatInterval) {
+        this.heartbeatInterval = heartbeatInterval;
+    }
+
+    public int getLocationInterval() {
+        return locationInterval;
+    }
+
+    public void setLocationInterval(int locationInterval) {
+        this.locationInterval = locationInterval;
+    }
+
+    public ArrayList<String> getNeedIconApps() {
+        return needIconApps;
+    }
+
+    public void setNeedIconApps(ArrayList<String> needIconApps) {
+        this.needIconApps = needIconApps;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public Upgrade getUpgrade() {
+        return upgrade;
+    }
+
+    public void setUpgrade(Upgrade upgrade) {
+        this.upgrade = upgrade;
+    }
+
+    /**
+     * This is a non-static inner class, so each instance refers to an enclosing RespConfig.
+     */
+    public class Upgrade extends BaseBean {
+        private String phoneNum;
+        private int mark;
+
+        public int getMark() {
+            return mark;
+        }
+
+        public void setMark(int mark) {
+            this.mark = mark;
+        }
+
+        public String getPhoneNum() {
+            return phoneNum;
+        }
+
+        public void setPhoneNum(String phoneNum) {
+            this.phoneNum = phoneNum;
+        }
+
+        /**
+         * The output includes phoneNum, so logging it prints the number.
+         */
+        @Override
+        public String toString() {
+            return "Upgrade{" +
+                    "phoneNum='" + phoneNum + '\'' +
+                    ", mark=" + mark +
+                    '}';
+        }
+    }
+}
