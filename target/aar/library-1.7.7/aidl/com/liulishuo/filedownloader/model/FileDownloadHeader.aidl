@@ -1,0 +1,3 @@
+package com.liulishuo.filedownloader.model;
+
+parcelable FileDownloadHeader;
