@@ -1,3 +1,0 @@
-package com.liulishuo.filedownloader.model;
-
-parcelable FileDownloadTaskAtom;
