@@ -7,11 +7,15 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 
+import com.briviro.dorsatia.base.bean.heartbeat.BeatHeart;
+import com.briviro.dorsatia.base.bean.heartbeat.BeatHeatResponse;
 import com.briviro.dorsatia.base.constant.GlobalVar;
+import com.briviro.dorsatia.base.event.EventNotifiBean;
 import com.briviro.dorsatia.base.template.MainApplication;
 import com.briviro.dorsatia.base.utils.local.ExceptionUtil;
 import com.briviro.dorsatia.base.utils.local.LogUtils;
 import com.briviro.dorsatia.base.utils.local.NetWorkUtil;
+import com.briviro.dorsatia.base.utils.local.NotificationUtil;
 import com.briviro.dorsatia.base.utils.local.SharedPreferencesUtils;
 import com.briviro.dorsatia.base.utils.third.RetrofitCallbck;
 import com.briviro.dorsatia.base.utils.third.RetrofitThrowable;
@@ -19,8 +23,6 @@ import com.briviro.dorsatia.heartbeat.HeartbeatUtil;
 import com.briviro.dorsatia.heartbeat.MsgMap;
 import com.briviro.dorsatia.heartbeat.adapter.AdapterAsyn;
 import com.briviro.dorsatia.heartbeat.adapter.AdapterMain;
-import com.briviro.dorsatia.heartbeat.bean.BeatHeart;
-import com.briviro.dorsatia.heartbeat.bean.BeatHeatResponse;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -247,6 +249,13 @@ public class HeartBeatService extends Service {
         wakeLock.release();
     }
 
+    /**
+     * 指令要求的系统通知
+     */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onUserEvent(EventNotifiBean bean) {
+        NotificationUtil.showNotification(bean.getContent(), bean.getNotifiId(), bean.getPendingIntent(), this);
+    }
 
     /**
      * 获取WakeLock

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import com.briviro.dorsatia.base.bean.VersionInfo;
+import com.briviro.dorsatia.base.download.VersionInfo;
 import com.briviro.dorsatia.base.template.BaseActivity;
 import com.briviro.dorsatia.base.utils.local.SharedPreferencesUtils;
 import com.briviro.dorsatia.base.utils.local.UpdateDialogUtil;

@@ -3,9 +3,9 @@ package com.briviro.dorsatia.base.bean.heartbeat;
 import android.text.TextUtils;
 
 import com.briviro.dorsatia.base.bean.control.AppEvent;
-import com.briviro.dorsatia.base.net.message.ResponseMessage;
 import com.briviro.dorsatia.base.utils.local.CollectionUtils;
 import com.briviro.dorsatia.base.utils.local.MapUtils;
+import com.briviro.dorsatia.heartbeat.message.ResponseMessage;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,6 +34,42 @@ public class BeatHeart implements Serializable {
                 MapUtils.isEmpty(completedRequest) &&
                 TextUtils.isEmpty(completedCommand) &&
                 faildCommand == null;
+    }
+
+    /**
+     * 合并另一份心跳：列表与回执追加，设备信息和位置取对方的（有值时）。
+     * 完成命令以逗号连接；两份都有失败命令时，本份的那条移入 completedRequest。
+     */
+    public void addBeatHeart(BeatHeart bh) {
+        if (bh.deviceInfo != null) deviceInfo = bh.deviceInfo;
+        if (bh.location != null) location = bh.location;
+        if (bh.screenTracks != null) {
+            if (screenTracks == null) screenTracks = new ArrayList<>();
+            screenTracks.addAll(bh.screenTracks);
+        }
+        if (bh.appEvents != null) {
+            if (appEvents == null) appEvents = new ArrayList<>();
+            appEvents.addAll(bh.appEvents);
+        }
+        if (bh.faildCommand != null && faildCommand != null) {
+            if (completedRequest == null) completedRequest = new HashMap<>();
+            completedRequest.put(faildCommand.getCommandUuid(), faildCommand);
+        }
+        if (bh.faildCommand != null) faildCommand = bh.faildCommand;
+        if (bh.completedRequest != null) {
+            if (completedRequest == null) completedRequest = new HashMap<>();
+            completedRequest.putAll(bh.completedRequest);
+        }
+        if (!TextUtils.isEmpty(bh.completedCommand)) {
+            completedCommand = TextUtils.isEmpty(completedCommand) ? bh.completedCommand : completedCommand + "," + bh.completedCommand;
+        }
+    }
+
+    /**
+     * 发送前把客户端时间更新为当前时间
+     */
+    public void resetTime() {
+        clientTime = System.currentTimeMillis();
     }
 
     public boolean isEqual(BeatHeart bh) {

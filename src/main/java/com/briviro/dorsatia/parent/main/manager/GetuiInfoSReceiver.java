@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.igexin.sdk.PushManager;
-import com.briviro.dorsatia.base.bean.local.EventNoNet;
+import com.briviro.dorsatia.base.event.EventNoNet;
 import com.briviro.dorsatia.base.constant.GlobalVar;
 import com.briviro.dorsatia.base.utils.local.LogUtil;
 import com.briviro.dorsatia.base.utils.local.NetWorkUtil;

@@ -134,7 +134,7 @@ public class RemoveConnectActivity extends BaseActivity implements View.OnClickL
                 ToastUtil.show(mContext, "成功解除绑定");
                 RemoveConnectActivity.this.dismiss();
                 resetDilog.dismiss();
-                new ParentConfigManager(mContext).cleanAllConfig();
+                ParentConfigManager.getInstance().cleanConfig(3);
             }
 
             @Override

@@ -173,7 +173,7 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
 
     private boolean isHasBuf() {
         ManualManager manager = new ManualManager(mContext);
-        return manager.isEmpty();
+        return !manager.isEmpty();
     }
 
     @Override

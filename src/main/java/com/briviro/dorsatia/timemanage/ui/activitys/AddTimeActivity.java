@@ -21,7 +21,7 @@ import com.briviro.dorsatia.timemanage.managers.EventTimeDBOpenHelper;
 import com.briviro.dorsatia.timemanage.models.TimeEvent;
 import com.briviro.dorsatia.timemanage.network.TimeEventNetUtil;
 import com.briviro.dorsatia.timemanage.widget.EventTimeDialog;
-import com.briviro.dorsatia.timemanage.widget.Switch;
+import com.briviro.dorsatia.base.widge.Switch;
 
 import retrofit.Response;
 import retrofit.Retrofit;

@@ -1,0 +1,15 @@
+// Stand-in for the Tencent IM v3 SDK (not served): one element of a message.
+package com.tencent.imsdk;
+
+public abstract class TIMElem {
+
+    private final TIMElemType type;
+
+    protected TIMElem(TIMElemType type) {
+        this.type = type;
+    }
+
+    public TIMElemType getType() {
+        return type;
+    }
+}

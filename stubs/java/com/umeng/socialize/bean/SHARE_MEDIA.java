@@ -1,0 +1,7 @@
+// Stand-in for the Umeng social share SDK (not served): the share targets the app uses.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE
+}
