@@ -89,8 +89,8 @@ final class Routes {
             if (a.modelType == 0) {
                 a.modelType = modelType;
             }
-            // 202: the account was bound under another model than the one this app runs
-            return new Reply(a.modelType != modelType ? 202 : 200,
+            // 202: the account was bound under another model than the one this app runs in
+            return new Reply(modelType != 0 && a.modelType != modelType ? 202 : 200,
                     loginSuccess(s, a).toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         });
         s.on("POST", "device/logout", r -> {

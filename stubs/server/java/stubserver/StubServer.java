@@ -47,6 +47,8 @@ import java.util.regex.Pattern;
  * "clientType"               the child's platform: 1 Android, 2 iOS (login's childDevice)
  * "device/detail"            ChildDetail            GET device/detail/{deviceId}
  * "device/child/info"        ChildDeviceInfo        GET device/child/info, device/{id}/info
+ *                            ("commandStatus": 1 = the child has answered; switches the parent
+ *                            set through other routes are laid over it)
  * "device/childInfo"         PersonalBean           GET device/childInfo/{id} (POST updates it)
  * "device/form"              {"form": n, ...}       GET/PATCH device/{deviceId}/form
  * "device/sig"               {"sig": ...}           GET device/sig/{deviceId}
@@ -110,7 +112,7 @@ public class StubServer {
         int modelType;
     }
 
-    private StubServer(JsonObject child) throws IOException {
+    private StubServer(JsonObject child, int port) throws IOException {
         this.child = child;
         if (child.has("commands")) {
             for (JsonElement c : child.getAsJsonArray("commands")) {
@@ -123,14 +125,19 @@ public class StubServer {
             }
         }
         Routes.register(this);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
     }
 
-    public static StubServer start(File childJson) throws IOException {
+    /** Starts on the given port (0: a free one). */
+    public static StubServer start(File childJson, int port) throws IOException {
         String text = new String(Files.readAllBytes(childJson.toPath()), StandardCharsets.UTF_8);
-        return new StubServer(new JsonParser().parse(text).getAsJsonObject());
+        return new StubServer(new JsonParser().parse(text).getAsJsonObject(), port);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
     }
 
     public void stop() {
