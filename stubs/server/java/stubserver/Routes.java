@@ -57,12 +57,13 @@ final class Routes {
         s.on("POST", "users/smscode", r -> {
             JsonObject b = r.jsonObject();
             s.smsCodes.put(b.get("username").getAsString(), String.format("%06d", s.random.nextInt(1000000)));
+            s.smsKinds.put(b.get("username").getAsString(), text(b, "type"));
             return ok(new JsonObject());
         });
         s.on("POST", "device/new/enroll", r -> {
             JsonObject b = r.jsonObject();
             String username = b.get("username").getAsString();
-            if (!text(b, "smsCode").equals(s.smsCodes.get(username))) {
+            if (!smsCode(s, username, "1", text(b, "smsCode"))) {
                 return error(400, 400, "验证码错误");
             }
             if (s.accounts.containsKey(username)) {
@@ -80,6 +81,13 @@ final class Routes {
         s.on("POST", "device/new/login", r -> {
             JsonObject b = r.jsonObject();
             Account a = s.accounts.get(text(b, "username"));
+            // QQ / WeChat sign-in (qq_<openid>, wx_<openId>, empty password): the first sign-in makes the account
+            if (a == null && (text(b, "username").startsWith("qq_") || text(b, "username").startsWith("wx_"))) {
+                a = new Account();
+                a.username = text(b, "username");
+                a.password = text(b, "password");
+                s.accounts.put(a.username, a);
+            }
             if (a == null || !a.password.equals(text(b, "password"))) {
                 return error(400, 11201, "用户名或密码错误");
             }
@@ -90,8 +98,12 @@ final class Routes {
                 a.modelType = modelType;
             }
             // 202: the account was bound under another model than the one this app runs in
-            return new Reply(modelType != 0 && a.modelType != modelType ? 202 : 200,
-                    loginSuccess(s, a).toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            JsonObject login = loginSuccess(s, a);
+            boolean other = modelType != 0 && a.modelType != modelType;
+            if (other) {
+                login.addProperty("describe", "该账号使用的是其他版本，将切换到该账号的版本");
+            }
+            return new Reply(other ? 202 : 200, login.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         });
         s.on("POST", "device/logout", r -> {
             s.sessions.remove(device(r));
@@ -104,10 +116,9 @@ final class Routes {
                 return error(404, 404, "账号不存在");
             }
             if (b.has("smsCode")) {
-                if (!text(b, "smsCode").equals(s.smsCodes.get(a.username))) {
+                if (!smsCode(s, a.username, "2", text(b, "smsCode"))) {
                     return error(400, 400, "验证码错误");
                 }
-                s.smsCodes.remove(a.username);
             } else if (!a.password.equals(text(b, "oldPassword"))) {
                 return error(400, 11201, "密码错误");
             }
@@ -121,10 +132,9 @@ final class Routes {
                 return error(401, 401, "未登录");
             }
             String phone = text(b, "phoneNum");
-            if (!text(b, "smsCode").equals(s.smsCodes.get(phone))) {
+            if (!smsCode(s, phone, "3", text(b, "smsCode"))) {
                 return error(400, 400, "验证码错误");
             }
-            s.smsCodes.remove(phone);
             a.phoneNum = phone;
             return empty();
         });
@@ -178,6 +188,16 @@ final class Routes {
         });
     }
 
+    /** Whether code is the last one issued to this user name for this kind (1, 2, 3); a right code is used up. */
+    private static boolean smsCode(StubServer s, String username, String kind, String code) {
+        if (!code.equals(s.smsCodes.get(username)) || !kind.equals(s.smsKinds.get(username))) {
+            return false;
+        }
+        s.smsCodes.remove(username);
+        s.smsKinds.remove(username);
+        return true;
+    }
+
     private static String device(Req r) {
         String d = r.header("X-KC-DEVICEID");
         return d == null ? "" : d;
@@ -195,7 +215,7 @@ final class Routes {
     private static JsonObject loginSuccess(StubServer s, Account a) {
         JsonObject l = new JsonObject();
         l.addProperty("parentDN", a.parentDN);
-        l.addProperty("accountType", 0);
+        l.addProperty("accountType", a.accountType);
         l.addProperty("phoneNum", a.phoneNum);
         l.addProperty("modelType", a.modelType);
         if (a.childDeviceId != null) {
@@ -387,6 +407,11 @@ final class Routes {
             JsonObject group = b.has("appGroup") ? b.getAsJsonObject("appGroup") : new JsonObject();
             group.addProperty("groupId", s.nextId());
             setGroupApps(s, group);
+            // a single app's group is named after that app
+            JsonArray apps = group.getAsJsonArray("apps");
+            if (!group.has("groupName") && apps.size() == 1) {
+                group.add("groupName", copy(apps.get(0).getAsJsonObject().get("appName")));
+            }
             JsonObject item = new JsonObject();
             item.addProperty("itemId", s.nextId());
             item.add("itemType", b.has("itemType") ? b.get("itemType") : number("1"));
@@ -599,11 +624,15 @@ final class Routes {
             s.state.put("bills", all);
             return ok(copy(bill));
         });
-        // ChangeBill: status 1 confirmed (bonuspoint counts), 2 refused; the comment is appended
+        // ChangeBill: status 1 confirmed (bonuspoint counts), 2 refused; the comment is appended.
+        // A member's feature (the app leaves codes 17/18 to the membership dialog): 17 not a member.
         s.on("PUT", "bills/{billId}", r -> {
             JsonObject bill = find(s.list("bills"), "billId", r.p("billId"));
             if (bill == null) {
                 return error(404, 404, "账单不存在");
+            }
+            if (member(s).get("status").getAsInt() != 1) {
+                return error(403, 17, "确认账单是会员功能，开通会员后即可使用");
             }
             JsonObject b = r.jsonObject();
             bill.add("status", b.get("status"));
@@ -644,7 +673,7 @@ final class Routes {
             order.add("setMeal", info);
             setChannel(s, order, b);
             orders(s).add(order);
-            return ok(copy(info));
+            return ok(payInfo(order));
         });
         s.on("PATCH", "member/orders/{orderId}/pay", r -> {
             JsonObject order = order(s, r.p("orderId"));
@@ -655,7 +684,7 @@ final class Routes {
                 return error(400, 141001, "订单已取消");
             }
             setChannel(s, order, r.jsonObject());
-            return ok(copy(order.get("setMeal")));
+            return ok(payInfo(order));
         });
         s.on("PATCH", "member/orders/{orderId}/cancle", r -> {
             JsonObject order = order(s, r.p("orderId"));
@@ -665,7 +694,7 @@ final class Routes {
             order.addProperty("orderStatus", 3);
             return empty();
         });
-        // PayResult.payStatus: 0 not paid, 1 cancelled, 2 paid
+        // PayResult.payStatus after a payment: 2 paid, 1 not paid (left or cancelled), 3 failed
         s.on("GET", "member/orders/new/{orderId}", r -> {
             JsonObject order = order(s, r.p("orderId"));
             if (order == null) {
@@ -673,7 +702,7 @@ final class Routes {
             }
             int status = order.get("orderStatus").getAsInt();
             JsonObject result = new JsonObject();
-            result.addProperty("payStatus", status == 2 ? 2 : status == 3 ? 1 : 0);
+            result.addProperty("payStatus", status == 2 ? 2 : 1);
             if (status == 2) {
                 result.add("expirationTime", member(s).get("expirationTime"));
             }
@@ -712,6 +741,37 @@ final class Routes {
 
     static JsonObject order(StubServer s, String orderId) {
         return find(orders(s), "orderId", orderId);
+    }
+
+    /** Seconds an order can be paid after it was made. */
+    private static final int ORDER_SECONDS = 30 * 60;
+
+    /**
+     * OrderInfo of an order to pay: its set meal, the seconds left to pay it, and what the chosen
+     * channel's SDK is handed (1 Alipay: the order string; 2 WeChat: the prepay parameters).
+     */
+    private static JsonObject payInfo(JsonObject order) {
+        JsonObject info = copy(order.get("setMeal")).getAsJsonObject();
+        String orderId = text(order, "orderId");
+        long left = ORDER_SECONDS - (System.currentTimeMillis() - order.get("createTime").getAsLong()) / 1000;
+        info.addProperty("expirationTime", Math.max(0, left));
+        String channel = text(info, "channelId");
+        if ("1".equals(channel)) {
+            info.addProperty("alipayParams", "out_trade_no=" + orderId + "&subject=" + text(info, "setMealName")
+                    + "&total_amount=" + text(info, info.has("discountPrice") && info.get("discountPrice").getAsDouble() > 0
+                    ? "discountPrice" : "originalPrice"));
+        } else if ("2".equals(channel)) {
+            JsonObject wx = new JsonObject();
+            wx.addProperty("appId", "wx-standin");
+            wx.addProperty("partnerId", "standin");
+            wx.addProperty("prepayId", "prepay" + orderId);
+            wx.addProperty("packageValue", "Sign=WXPay");
+            wx.addProperty("nonceStr", orderId);
+            wx.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+            wx.addProperty("sign", "standin");
+            info.add("weixin", wx);
+        }
+        return info;
     }
 
     private static void setChannel(StubServer s, JsonObject order, JsonObject body) {

@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
  * from that value and then keep what the app writes.
  * <pre>
  * "deviceId"                 the child's device id (String)
- * "clientType"               the child's platform: 1 Android, 2 iOS (login's childDevice)
+ * "clientType"               the child's platform as the app reads it: 2 Android, others iOS (login's childDevice)
  * "device/detail"            ChildDetail            GET device/detail/{deviceId}
  * "device/child/info"        ChildDeviceInfo        GET device/child/info, device/{id}/info
  *                            ("commandStatus": 1 = the child has answered; switches the parent
@@ -94,9 +94,11 @@ public class StubServer {
     /** device id of the calling phone (X-KC-DEVICEID) -> user name logged in on it */
     final Map<String, String> sessions = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, String> smsKinds = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final List<JsonElement> commands = new ArrayList<>();
     final List<JsonObject> heartbeats = new ArrayList<>();
+    final List<String> requests = new ArrayList<>();
     final List<JsonObject> chatMessages = new ArrayList<>();
     final Map<String, JsonObject> cards = new HashMap<>();
     final Random random = new Random();
@@ -110,6 +112,7 @@ public class StubServer {
         String phoneNum;
         String childDeviceId;
         int modelType;
+        int accountType;
     }
 
     private StubServer(JsonObject child, int port) throws IOException {
@@ -163,6 +166,35 @@ public class StubServer {
         }
     }
 
+    /**
+     * An account as the server keeps it (username, password as the MD5 the app sent, phoneNum,
+     * childDeviceId, modelType, accountType, loggedIn: whether a device is logged in to it), or null.
+     */
+    public JsonObject account(String username) {
+        synchronized (lock) {
+            Account a = accounts.get(username);
+            if (a == null) {
+                return null;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("username", a.username);
+            o.addProperty("password", a.password);
+            o.addProperty("phoneNum", a.phoneNum);
+            o.addProperty("childDeviceId", a.childDeviceId);
+            o.addProperty("modelType", a.modelType);
+            o.addProperty("accountType", a.accountType);
+            o.addProperty("loggedIn", sessions.containsValue(username));
+            return o;
+        }
+    }
+
+    /** Sets the type of an account that the app registered (1: a partner's account, which binds a phone). */
+    public void setAccountType(String username, int accountType) {
+        synchronized (lock) {
+            accounts.get(username).accountType = accountType;
+        }
+    }
+
     /** Queues one heartbeat message; the next heartbeat answers it once. */
     public void queueCommand(Map<String, ?> command) {
         synchronized (lock) {
@@ -178,6 +210,13 @@ public class StubServer {
                 list.add(copy(h).getAsJsonObject());
             }
             return list;
+        }
+    }
+
+    /** The requests the app has made, oldest first, as "METHOD path" (the path under the base without it). */
+    public List<String> requests() {
+        synchronized (lock) {
+            return new ArrayList<>(requests);
         }
     }
 
@@ -498,7 +537,10 @@ public class StubServer {
         try {
             Req req = new Req();
             req.method = ex.getRequestMethod();
-            req.path = ex.getRequestURI().getPath();
+            // ShoutApi.getFile gets the path of a fileUrl, slash included: "//x" is the path /x
+            // (as a web server merges the slashes), not a host
+            java.net.URI uri = ex.getRequestURI();
+            req.path = uri.getAuthority() == null ? uri.getPath() : "/" + uri.getAuthority() + uri.getPath();
             String raw = ex.getRequestURI().getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {
@@ -514,6 +556,7 @@ public class StubServer {
             req.contentType = req.header("Content-Type");
             req.body = readAll(ex.getRequestBody());
             synchronized (lock) {
+                requests.add(req.method + " " + (req.path.startsWith(BASE) ? req.path.substring(BASE.length()) : req.path));
                 reply = dispatch(req);
             }
         } catch (Exception e) {

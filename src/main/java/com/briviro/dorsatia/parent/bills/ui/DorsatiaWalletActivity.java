@@ -318,7 +318,7 @@ public class DorsatiaWalletActivity extends BaseActivity implements View.OnClick
 
     private void addKidScore(int bonuspoint) {
         int allScore = ParentUserManager.getInstance().getChildBill();
-        ParentUserManager.getInstance().saveChildBill(allScore);
+        ParentUserManager.getInstance().saveChildBill(allScore + bonuspoint);
     }
 
     @Override

@@ -1,0 +1,203 @@
+package com.briviro.dorsatia.parent;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.briviro.dorsatia.base.view.timepicker.CustomTimePicker;
+import com.briviro.dorsatia.base.view.wheel.WheelView;
+import com.briviro.dorsatia.parent.managers.ParentUserManager;
+import com.briviro.dorsatia.parent.models.ParentAppData;
+import com.briviro.dorsatia.parent.ui.activitys.FeatureAppsActivity;
+import com.briviro.dorsatia.parent.ui.activitys.ParentAppControlHomeActivity;
+import com.briviro.dorsatia.parent.ui.activitys.SetAppControlActivity;
+import com.briviro.dorsatia.parent.ui.adapters.FeachureAppAdpter;
+
+import org.junit.Before;
+import org.junit.Test;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C1 to C7: app control for an Android child. */
+@Config(qualifiers = "w360dp-h1200dp")
+public class AppControlTest extends AppTest {
+
+    static final String CHILD = "{\"deviceId\":\"child1\",\"clientType\":1,"
+            + "\"policy\":{\"policyId\":7,\"status\":0,\"items\":["
+            + "{\"itemId\":101,\"itemType\":1,\"appGroup\":{\"groupId\":111,\"groupType\":2,\"groupName\":\"游戏群组\","
+            + "\"startTime\":\"08:00\",\"endTime\":\"20:00\",\"limitInterval\":3600,\"week\":\"1,7\","
+            + "\"appPackages\":[\"com.game.a\"],\"apps\":[{\"appPackage\":\"com.game.a\",\"appName\":\"打地鼠\",\"status\":1}]}},"
+            + "{\"itemId\":102,\"itemType\":1,\"appGroup\":{\"groupId\":112,\"groupType\":3,\"groupName\":\"看视频\","
+            + "\"startTime\":\"09:00\",\"endTime\":\"18:00\",\"limitInterval\":1800,\"week\":\"2,3,4,5,6\","
+            + "\"appPackages\":[\"com.video\"],\"apps\":[{\"appPackage\":\"com.video\",\"appName\":\"看视频\",\"status\":1}]}}]},"
+            + "\"apps\":{\"apps\":[{\"appPackage\":\"com.game.a\",\"appName\":\"打地鼠\",\"status\":1},"
+            + "{\"appPackage\":\"com.video\",\"appName\":\"看视频\",\"status\":1},"
+            + "{\"appPackage\":\"com.chat\",\"appName\":\"聊天\",\"status\":1,\"todayUsedInterval\":600},"
+            + "{\"appPackage\":\"com.read\",\"appName\":\"读书\",\"status\":1}],"
+            + "\"systemApps\":[{\"appPackage\":\"com.settings\",\"appName\":\"设置\",\"status\":1,\"isSystem\":true}]}}";
+
+    @Before
+    public void loggedIn() throws Exception {
+        ParentUserManager.getInstance().saveParentUsername("13800000000");
+        ParentUserManager.getInstance().saveChildPlatForm(1);
+        ParentUserManager.getInstance().saveChildDeviceId("child1");
+        ParentAppData.getInstance().clear();
+        startServer(CHILD);
+    }
+
+    @Test
+    public void startControlWithTheRecommendedApps() throws Exception {
+        FeatureAppsActivity feature = Robolectric.buildActivity(FeatureAppsActivity.class).setup().get();
+        View start = feature.findViewById(R.id.feachure_app_cpt);
+        waitFor(() -> {
+            idleFor(100);
+            return start.getVisibility() == View.VISIBLE;
+        });
+        assertEquals("2", ((TextView) feature.findViewById(R.id.app_size)).getText().toString());
+        List<String> names = new ArrayList<>();
+        for (FeachureAppAdpter.FeachureApp app : ((FeachureAppAdpter) ((ListView) feature.findViewById(R.id.apps)).getAdapter()).getFeachureApps()) {
+            names.add(app.appName);
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("打地鼠", "看视频")));
+        start.performClick();
+        waitFor(() -> shadowOf(feature).peekNextStartedActivity() != null);
+        Intent next = shadowOf(feature).getNextStartedActivity();
+        assertEquals(ParentAppControlHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, server.state("policy").getAsJsonObject().get("status").getAsInt());
+        assertTrue(ParentUserManager.getInstance().getHasControl());
+    }
+
+    private ParentAppControlHomeActivity openControlHome() throws Exception {
+        ParentUserManager.getInstance().setHasControl(true);
+        ParentAppControlHomeActivity home = Robolectric.buildActivity(ParentAppControlHomeActivity.class).setup().get();
+        ListView controlled = home.findViewById(R.id.lv_controling);
+        ExpandableListView notControlled = home.findViewById(R.id.expand_lv_nocontrol);
+        waitFor(() -> controlled.getAdapter().getCount() > 0 && notControlled.getExpandableListAdapter().getGroupCount() > 0);
+        idleFor(1500);
+        return home;
+    }
+
+    @Test
+    public void bothListsShowTheChildsApps() throws Exception {
+        ParentAppControlHomeActivity home = openControlHome();
+        assertEquals(7, ParentAppData.getInstance().getPolicyId());
+        List<String> shown = texts(home);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("游戏群组", "看视频")));
+        home.findViewById(R.id.tv_parent_switch_notControlPager).performClick();
+        idleFor(500);
+        shown = textsIn(home.findViewById(R.id.expand_lv_nocontrol));
+        assertEquals(Arrays.asList("系统应用（1）", "其他应用（2）", "聊天", "读书"), shown.subList(0, 4));
+        assertFalse(shown.toString(), shown.contains("看视频"));
+    }
+
+    /** The row of a list that shows this text. */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> found = new ArrayList<>();
+            collectTexts(list.getChildAt(i), found);
+            if (found.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static List<String> textsIn(View view) {
+        List<String> out = new ArrayList<>();
+        collectTexts(view, out);
+        out.removeIf(String::isEmpty);
+        return out;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Drags a wheel of the time dialog to a value and confirms the dialog. */
+    void pickTime(int hour, int minute) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        drag(((CustomTimePicker) dialog.findViewById(R.id.time_picker_hour)).mWheelHour, hour);
+        drag(((CustomTimePicker) dialog.findViewById(R.id.time_picker_minute)).mWheelMinute, minute);
+        dialog.findViewById(R.id.tvAppcontrolSave).performClick();
+        idleFor(100);
+    }
+
+    private void drag(WheelView wheel, int value) {
+        int rows = wheel.getCurrentValue() - value;
+        float y = rows * wheel.getResources().getDisplayMetrics().density * 40;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 300 + y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 300 + y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1001, MotionEvent.ACTION_UP, 10, 300 + y, 0));
+        idleFor(100);
+        assertEquals(value, wheel.getCurrentValue());
+    }
+
+    private SetAppControlActivity openSingleAppRule(ParentAppControlHomeActivity home, String app) throws Exception {
+        home.findViewById(R.id.tv_parent_switch_notControlPager).performClick();
+        idleFor(500);
+        ExpandableListView list = home.findViewById(R.id.expand_lv_nocontrol);
+        row(list, app).performClick();
+        idleFor(100);
+        row(list, app).findViewById(R.id.gk_danguan_linear).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(SetAppControlActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SetAppControlActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void addASingleAppRuleWithWindowAndWeekdays() throws Exception {
+        ParentAppControlHomeActivity home = openControlHome();
+        SetAppControlActivity set = openSingleAppRule(home, "聊天");
+        assertEquals("07:00-23:00", ((TextView) set.findViewById(R.id.tv_controltime)).getText().toString());
+        set.findViewById(R.id.ll_set_time_start).performClick();
+        pickTime(8, 30);
+        set.findViewById(R.id.ll_set_time_end).performClick();
+        pickTime(21, 0);
+        set.findViewById(R.id.ll_control_time_bucket).performClick();
+        pickTime(1, 15);
+        set.findViewById(R.id.cb_appcontrol_sun).performClick();
+        set.findViewById(R.id.cb_appcontrol_sta).performClick();
+        assertEquals("08:30-21:00", ((TextView) set.findViewById(R.id.tv_controltime)).getText().toString());
+        set.findViewById(R.id.tv_appcontrol_save).performClick();
+        waitFor(set::isFinishing);
+
+        JsonObject group = server.state("policy").getAsJsonObject().getAsJsonArray("items").get(2)
+                .getAsJsonObject().getAsJsonObject("appGroup");
+        assertEquals("08:30", group.get("startTime").getAsString());
+        assertEquals("21:00", group.get("endTime").getAsString());
+        assertEquals(4500, group.get("limitInterval").getAsInt());
+        assertEquals("2,3,4,5,6", group.get("week").getAsString());
+        assertEquals("com.chat", group.getAsJsonArray("appPackages").get(0).getAsString());
+
+        ParentAppControlHomeActivity again = openControlHome();
+        assertTrue(texts(again).toString(), texts(again).contains("聊天"));
+        assertFalse(textsIn(again.findViewById(R.id.expand_lv_nocontrol)).contains("聊天"));
+    }
+}

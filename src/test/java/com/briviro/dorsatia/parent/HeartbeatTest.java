@@ -1,0 +1,268 @@
+package com.briviro.dorsatia.parent;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.briviro.dorsatia.base.constant.GlobalVar;
+import com.briviro.dorsatia.base.notif.manager.MessageCentermanager;
+import com.briviro.dorsatia.base.view.DialogActivity;
+import com.briviro.dorsatia.heartbeat.service.HeartBeatService;
+import com.briviro.dorsatia.parent.managers.ParentUserManager;
+import com.briviro.dorsatia.parent.models.msg.EventCommandCompletedBean;
+import com.briviro.dorsatia.parent.ui.activitys.ChoiceModelActivity;
+import com.briviro.dorsatia.parent.ui.activitys.GeoMapLocationActivity;
+import com.dorsatia.push.easemob.EaseHelper;
+import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** HB1, HB2, N3, N4, N5, A12: the heartbeat fetches the commands the server queued and runs them. */
+public class HeartbeatTest extends AppTest {
+
+    private static int pushes;
+    private static ServiceController<HeartBeatService> service;
+    private static int startId;
+    static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Ends what a test started, as the system would, so that nothing of it hears the next test's events. */
+    @After
+    public void endTest() {
+        end();
+    }
+
+    static void end() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
+    }
+
+    static <T extends android.app.Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    /** Runs the services that the app has started, as the system would. */
+    static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(HeartBeatService.class, i).create();
+            }
+            service.withIntent(i).startCommand(0, ++startId);
+        }
+    }
+
+    /** A Getui pass-through message with a new id; returns the id. */
+    static String push() {
+        String id = "msg-" + (++pushes);
+        assertTrue(PushManager.deliverPayload("task", id.getBytes(StandardCharsets.UTF_8)));
+        return id;
+    }
+
+    /** Runs the looper and the started services until the server has had this many heartbeats. */
+    void beats(int count) throws InterruptedException {
+        waitFor(() -> {
+            runServices();
+            return server.heartbeats().size() >= count;
+        });
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** The app runs in the background (no screen of it in front). */
+    static void appClosed() {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo();
+        p.processName = app.getPackageName();
+        p.pid = android.os.Process.myPid();
+        p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
+    }
+
+    /** The texts of the dialog showing now. */
+    static List<String> dialogTexts() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        List<String> out = new ArrayList<>();
+        List<View> views = new ArrayList<>(Collections.singletonList(d.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+            if (v instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) {
+                    views.add(((ViewGroup) v).getChildAt(j));
+                }
+            }
+        }
+        return out;
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void getuiPushSendsAHeartbeatAndRunsTheAnsweredCommands() throws Exception {
+        startServer("{}");
+        MessageCentermanager.getInstance(RuntimeEnvironment.getApplication()).clear(RuntimeEnvironment.getApplication());
+        server.queueCommand(map("Notification", map("alert", "新消息", "model", "message",
+                "message", map("title", "新功能上线", "content", "可以设置作业时间了"))));
+        push();
+        beats(1);
+        JsonObject beat = server.heartbeats().get(0);
+        assertEquals(1, beat.getAsJsonArray("heartbeats").size());
+        waitFor(() -> MessageCentermanager.getInstance(RuntimeEnvironment.getApplication()).getMassageBeans().size() == 1);
+        assertEquals("新功能上线", MessageCentermanager.getInstance(RuntimeEnvironment.getApplication()).getMassageBeans().get(0).getTitle());
+
+        // the command was answered once: the next push's heartbeat brings nothing more
+        push();
+        beats(2);
+        idleFor(100);
+        assertEquals(1, MessageCentermanager.getInstance(RuntimeEnvironment.getApplication()).getMassageBeans().size());
+    }
+
+    @Test
+    public void getuiClientIdIsSentToTheServer() throws Exception {
+        startServer("{}");
+        assertTrue(PushManager.deliverClientId("cid-42"));
+        waitFor(() -> server.state("device/cid").isJsonObject());
+        assertEquals("cid-42", server.state("device/cid").getAsJsonObject()
+                .getAsJsonObject(GlobalVar.getDeviceId()).get("cid").getAsString());
+    }
+
+    /** Hears the completions that the app posts. */
+    public static class Completions {
+        final List<String> uuids = new ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MainThread)
+        public void onEvent(EventCommandCompletedBean bean) {
+            uuids.add(bean.getCommandUuid());
+        }
+    }
+
+    private int fetches(String request) {
+        return Collections.frequency(server.requests(), request);
+    }
+
+    @Test
+    public void commandCompletedRefreshesTheWaitingScreen() throws Exception {
+        // the child has been asked for its position: the answer is the last one, with the command's id
+        startServer("{\"location\":{\"lat\":39.9087,\"lng\":116.3975,\"reportedTime\":1500000000000,\"commandUuid\":\"cmd-7\"}}");
+        ParentUserManager.getInstance().saveChildDeviceId("child-1");
+        open(GeoMapLocationActivity.class, new Intent(RuntimeEnvironment.getApplication(), GeoMapLocationActivity.class));
+        String used = "GET location";
+        waitFor(() -> fetches(used) == 1);
+
+        // another command's completion leaves the screen waiting
+        Completions done = new Completions();
+        EventBus.getDefault().register(done);
+        server.queueCommand(map("EventCommandCompleted", map("commandUuid", "cmd-other")));
+        push();
+        beats(1);
+        waitFor(() -> done.uuids.contains("cmd-other"));
+        EventBus.getDefault().unregister(done);
+        assertEquals(1, fetches(used));
+
+        server.queueCommand(map("EventCommandCompleted", map("commandUuid", "cmd-7")));
+        push();
+        beats(2);
+        waitFor(() -> fetches(used) == 2);
+    }
+
+    @Test
+    public void sameMessageOverBothChannelsBeatsOnce() throws Exception {
+        startServer("{\"device/sig\":{\"sig\":\"sig-1\"}}");
+        EaseHelper.getInstance().bindEase();
+        waitFor(() -> !TIMManager.getInstance().getLoginUser().isEmpty());
+        assertEquals(GlobalVar.getDeviceId().substring(8, 24), TIMManager.getInstance().getLoginUser());
+
+        TIMMessage msg = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("uuid-both");
+        msg.addElement(text);
+        assertTrue(TIMManager.deliver(Collections.singletonList(msg)));
+        beats(1);
+        assertTrue(PushManager.deliverPayload("task", "uuid-both".getBytes(StandardCharsets.UTF_8)));
+        idleFor(100);
+        runServices();
+        idleFor(100);
+        assertEquals(1, server.heartbeats().size());
+
+        push();
+        beats(2);
+    }
+
+    @Test
+    public void sessionErrorCommandLogsOutAndShowsTheMessage() throws Exception {
+        startServer("{}");
+        ParentUserManager.getInstance().saveParentUsername("13800000001");
+        ParentUserManager.getInstance().saveParentPassword("abc123");
+        ParentUserManager.getInstance().saveChildDeviceId("child-1");
+        server.queueCommand(map("EventSessionError", map()));
+        push();
+        beats(1);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent choice = nextStarted();
+        assertEquals(ChoiceModelActivity.class.getName(), choice.getComponent().getClassName());
+        assertFalse(ParentUserManager.getInstance().isLogin());
+        assertFalse(ParentUserManager.getInstance().isBindToChild());
+
+        ChoiceModelActivity modes = open(ChoiceModelActivity.class, choice);
+        Intent dialog = shadowOf(modes).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        open(DialogActivity.class, dialog);
+        assertTrue(dialogTexts().contains("您的账号已在其他设备登录"));
+    }
+}
