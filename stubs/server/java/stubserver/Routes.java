@@ -5,6 +5,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
@@ -27,7 +28,7 @@ import static stubserver.StubServer.parse;
  * Writes whose Retrofit call reads Call&lt;String&gt; (or a body the app ignores) answer 200 with
  * no body; PATCH policy/{policyId} is read both as ResponsePolicy and as String, so it too.
  * Errors are a non-2xx status with {"errorCode", "content"} (RetrofitThrowable); 11201 is the
- * wrong-password code the app checks.
+ * wrong-password code the app checks; 3 a phone without a session (the app logs out, ParentErrorPatch).
  */
 final class Routes {
 
@@ -129,7 +130,7 @@ final class Routes {
             JsonObject b = r.jsonObject();
             Account a = session(s, r);
             if (a == null) {
-                return error(401, 401, "未登录");
+                return error(401, 3, "登录已失效，请重新登录");
             }
             String phone = text(b, "phoneNum");
             if (!smsCode(s, phone, "3", text(b, "smsCode"))) {
@@ -142,7 +143,7 @@ final class Routes {
             JsonObject b = r.jsonObject();
             Account a = session(s, r);
             if (a == null) {
-                return error(401, 401, "未登录");
+                return error(401, 3, "登录已失效，请重新登录");
             }
             a.childDeviceId = text(b, "childDeviceId");
             if (b.has("modelType")) {
@@ -154,7 +155,7 @@ final class Routes {
             JsonObject b = r.jsonObject();
             Account a = session(s, r);
             if (a == null) {
-                return error(401, 401, "未登录");
+                return error(401, 3, "登录已失效，请重新登录");
             }
             if (b.has("modelType")) {
                 a.modelType = Integer.parseInt(b.get("modelType").getAsString());
@@ -237,8 +238,13 @@ final class Routes {
     // ============================================================ 管理设备 (ParentApi)
 
     private static void device(StubServer s) {
-        s.on("GET", "device/detail/{deviceId}",
-                r -> ok(s.fromFile("device/detail", "{\"gameApps\":{\"apps\":[]},\"socialApps\":{\"apps\":[]}}")));
+        // only the child's own device (the file's deviceId) is known
+        s.on("GET", "device/detail/{deviceId}", r -> {
+            if (!r.p("deviceId").equals(text(s.child, "deviceId"))) {
+                return error(404, 404, "设备不存在");
+            }
+            return ok(s.fromFile("device/detail", "{\"gameApps\":{\"apps\":[]},\"socialApps\":{\"apps\":[]}}"));
+        });
         s.on("GET", "device/child/info", r -> ok(childDeviceInfo(s)));
         s.on("GET", "device/{childDeviceId}/info", r -> ok(childDeviceInfo(s)));
         s.on("GET", "device/childInfo/{childDeviceId}", r -> ok(copy(s.obj("device/childInfo", "{}"))));
@@ -344,25 +350,26 @@ final class Routes {
             return ok(track);
         });
         s.on("GET", "location", r -> ok(s.fromFile("location", "{}")));
-        // paged by the id of the last event the app holds
+        // paged by the id of the last event the app holds, MOMENT_PAGE events a page
         s.on("GET", "moment/events", r -> {
             JsonObject events = s.fromFile("moment/events", "{\"events\":[]}");
             String bottom = r.q("bottomEventId");
-            if (bottom != null && !bottom.isEmpty()) {
-                JsonArray after = new JsonArray();
-                boolean seen = false;
-                for (JsonElement e : events.getAsJsonArray("events")) {
-                    if (seen) {
-                        after.add(e);
-                    }
-                    seen |= bottom.equals(text(e.getAsJsonObject(), "eventId"));
+            JsonArray after = new JsonArray();
+            boolean seen = bottom == null || bottom.isEmpty();
+            for (JsonElement e : events.getAsJsonArray("events")) {
+                if (seen && after.size() < MOMENT_PAGE) {
+                    after.add(e);
                 }
-                events.add("events", after);
+                seen |= !seen && bottom.equals(text(e.getAsJsonObject(), "eventId"));
             }
+            events.add("events", after);
             return ok(events);
         });
         s.on("GET", "moment/statistics", r -> ok(s.fromFile("moment/statistics", "{}")));
     }
+
+    /** Events in a page of moment/events. */
+    private static final int MOMENT_PAGE = 50;
 
     private static Set<String> controlledPackages(StubServer s) {
         Set<String> set = new HashSet<>();
@@ -486,9 +493,22 @@ final class Routes {
     // ============================================================ 时长控制、一键锁、守护、视力保护、申请、睡眠
 
     private static void control(StubServer s) {
-        state(s, "control/modes", "{}");
-        state(s, "control/onekey/status", "{}");
-        state(s, "control/modes/totaltime", "{}");
+        s.on("GET", "control/modes", r -> ok(copy(s.obj("control/modes", "{}"))));
+        s.on("GET", "control/onekey/status", r -> ok(copy(s.obj("control/onekey/status", "{}"))));
+        state(s, "control/modes/totaltime", "{\"totalTime\":0}");
+        // the policy follows the strategy (mode) and the one-key pause (status 1 on, 2 paused)
+        s.on("PATCH", "control/modes", r -> {
+            JsonObject b = r.jsonObject();
+            merge(s.obj("control/modes", "{}"), b);
+            s.obj("policy", "{\"items\":[]}").add("mode", b.get("mode"));
+            return empty();
+        });
+        s.on("PATCH", "control/onekey/status", r -> {
+            JsonObject b = r.jsonObject();
+            merge(s.obj("control/onekey/status", "{}"), b);
+            s.obj("policy", "{\"items\":[]}").add("status", b.get("status"));
+            return empty();
+        });
         state(s, "control/eyeprotect", "{}");
         s.on("GET", "control/kidguard", r -> ok(copy(kidguard(s))));
         s.on("PATCH", "control/kidguard/open", r -> {
@@ -556,7 +576,7 @@ final class Routes {
     }
 
     private static JsonObject kidguard(StubServer s) {
-        return s.obj("control/kidguard", "{\"status\":0,\"systemApps\":[],\"otherApps\":[]}");
+        return s.obj("control/kidguard", "{\"status\":0,\"controlTime\":0,\"systemApps\":[],\"otherApps\":[]}");
     }
 
     // ============================================================ 积分兑换规则、帮助、任务中心
@@ -572,8 +592,16 @@ final class Routes {
         s.on("GET", "settings/faq/offline/checkitems",
                 r -> ok(s.fromFile("settings/faq/offline/checkitems", "{\"checkitems\":[]}")));
         s.on("GET", "share/tasks", r -> ok(s.fromFile("share/tasks", "{\"tasks\":[]}")));
-        s.on("GET", "share/friendcircle",
-                r -> s.child.has("share/friendcircle") ? ok(s.child.get("share/friendcircle")) : empty());
+        // the app's report of a share to WeChat moments; the state counts the reports received
+        s.on("GET", "share/friendcircle", r -> {
+            s.state.put("share/friendcircle", new JsonPrimitive(s.own("share/friendcircle", "0").getAsInt() + 1));
+            return s.child.has("share/friendcircle") ? ok(s.child.get("share/friendcircle")) : empty();
+        });
+        // H5 pages that the app opens under the server's host (H5UrlConfig): plain pages
+        for (String page : new String[]{"/faq/index.html", "/faq/offline/network.html", "/recommendPhone/recommendPhone.html"}) {
+            s.on("GET", page, r -> new Reply(200, ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8),
+                    "text/html; charset=utf-8"));
+        }
     }
 
     // ============================================================ 记账 (袋鼠币)

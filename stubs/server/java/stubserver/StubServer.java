@@ -537,10 +537,7 @@ public class StubServer {
         try {
             Req req = new Req();
             req.method = ex.getRequestMethod();
-            // ShoutApi.getFile gets the path of a fileUrl, slash included: "//x" is the path /x
-            // (as a web server merges the slashes), not a host
-            java.net.URI uri = ex.getRequestURI();
-            req.path = uri.getAuthority() == null ? uri.getPath() : "/" + uri.getAuthority() + uri.getPath();
+            req.path = ex.getRequestURI().getPath();
             String raw = ex.getRequestURI().getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {

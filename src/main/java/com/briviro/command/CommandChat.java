@@ -143,9 +143,9 @@ public class CommandChat implements CommandInter {
             }
             // 下载文件
             Uri uri = Uri.parse(bean.getFileUrl());
-            // Only the path component is passed on. Scheme, host and query from fileUrl are not
-            // used.
-            String path = uri.getPath();
+            // Only the path component is passed on, without its leading slash, which getFile's
+            // "/{fileId}" adds. Scheme, host and query from fileUrl are not used.
+            String path = uri.getPath().substring(1);
             // The local name comes from the MD5, so the same file always maps to the same path.
             final String fileName = SoundMeter.getAudioFromDir(MainApplication.getContext()) + bean.getFileMd5() + ".amr";
             // A voice already stored under this name is acked without downloading it again.

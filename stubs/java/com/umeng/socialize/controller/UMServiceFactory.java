@@ -1,4 +1,4 @@
-// Stand-in for the Umeng social share SDK (not served): shares fail as on a phone without WeChat.
+// Stand-in for the Umeng social share SDK (not served): a share goes to the WeChat stand-in, and fails as on a phone without WeChat unless a test installs it.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.media.BaseShareContent;
 
 import java.util.ArrayList;
@@ -53,11 +55,21 @@ public class UMServiceFactory {
 
         @Override
         public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
-            // There is no WeChat to hand the share to.
+            // WeChat's answer reaches the app's WXEntryActivity only when a test delivers it.
+            boolean sent = WXAPIFactory.createWXAPI(context, null).sendReq(new ShareReq(platform));
             if (listener != null) {
                 listener.onStart();
-                listener.onComplete(platform, CODE_NOT_INSTALLED, entity);
+                listener.onComplete(platform, sent ? 200 : CODE_NOT_INSTALLED, entity);
             }
+        }
+    }
+
+    /** The request the share hands to WeChat (WXAPIFactory.getLastReq). */
+    public static class ShareReq extends BaseReq {
+        public final SHARE_MEDIA platform;
+
+        ShareReq(SHARE_MEDIA platform) {
+            this.platform = platform;
         }
     }
 }

@@ -4,16 +4,23 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.briviro.dorsatia.base.constant.GlobalVar;
 import com.briviro.dorsatia.base.notif.manager.MessageCentermanager;
+import com.briviro.dorsatia.base.utils.third.RetrofitUtils;
 import com.briviro.dorsatia.base.view.DialogActivity;
+import com.briviro.dorsatia.heartbeat.HeartBeatManager;
 import com.briviro.dorsatia.heartbeat.service.HeartBeatService;
 import com.briviro.dorsatia.parent.managers.ParentUserManager;
 import com.briviro.dorsatia.parent.models.msg.EventCommandCompletedBean;
+import com.briviro.dorsatia.parent.record.EditRecordActivity;
+import com.briviro.dorsatia.parent.ui.activitys.ParentActivity;
+import com.briviro.dorsatia.parent.vip.VipPayActivity;
+import com.briviro.dorsatia.parent.ui.activitys.ChildDetailActivity;
 import com.briviro.dorsatia.parent.ui.activitys.ChoiceModelActivity;
 import com.briviro.dorsatia.parent.ui.activitys.GeoMapLocationActivity;
 import com.dorsatia.push.easemob.EaseHelper;
@@ -100,12 +107,16 @@ public class HeartbeatTest extends AppTest {
         return id;
     }
 
-    /** Runs the looper and the started services until the server has had this many heartbeats. */
+    /**
+     * Runs the looper and the started services until the server has had this many heartbeats and
+     * the app has taken the last answer in (a push while a heartbeat is out only merges into it).
+     */
     void beats(int count) throws InterruptedException {
         waitFor(() -> {
             runServices();
-            return server.heartbeats().size() >= count;
+            return server.heartbeats().size() >= count && netIdle();
         });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Map<String, Object> map(Object... kv) {
@@ -171,6 +182,32 @@ public class HeartbeatTest extends AppTest {
         beats(2);
         idleFor(100);
         assertEquals(1, MessageCentermanager.getInstance(RuntimeEnvironment.getApplication()).getMassageBeans().size());
+    }
+
+    private static boolean netIdle() {
+        return RetrofitUtils.getRetrofit().client().getDispatcher().getRunningCallCount() == 0;
+    }
+
+    @Test
+    public void acksOfFailedHeartbeatsGoWithTheNextOne() throws Exception {
+        serverDown();
+        // two command handlers acknowledge while the server cannot be reached
+        HeartBeatManager.getInstance().sendCommand("cmd-1");
+        waitFor(() -> {
+            runServices();
+            return service != null && netIdle();
+        });
+        HeartBeatManager.getInstance().sendCommand("cmd-2");
+        waitFor(() -> {
+            runServices();
+            return netIdle();
+        });
+
+        startServer("{}");
+        push();
+        beats(1);
+        JsonObject beat = server.heartbeats().get(0).getAsJsonArray("heartbeats").get(0).getAsJsonObject();
+        assertEquals("cmd-1,cmd-2", beat.get("completedCommand").getAsString());
     }
 
     @Test
@@ -264,5 +301,67 @@ public class HeartbeatTest extends AppTest {
         assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
         open(DialogActivity.class, dialog);
         assertTrue(dialogTexts().contains("您的账号已在其他设备登录"));
+    }
+
+    @Test
+    public void lostSessionAnswerLogsOutAndShowsTheServersMessage() throws Exception {
+        startServer("{\"device/detail\":{\"clientType\":2,\"deviceName\":\"小米\"}}");
+        // logged in on this phone earlier; the server no longer holds that session
+        ParentUserManager.getInstance().saveParentUsername("13800000001");
+        ParentUserManager.getInstance().saveParentPassword("abc123");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ChildDetailActivity.class)
+                .putExtra("child_deviceid", "child-1");
+        ChildDetailActivity details = open(ChildDetailActivity.class, detail);
+        waitFor(() -> server.requests().contains("GET device/detail/child-1"));
+        details.findViewById(R.id.begin_use).performClick();
+
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent choice = nextStarted();
+        assertEquals(ChoiceModelActivity.class.getName(), choice.getComponent().getClassName());
+        assertFalse(ParentUserManager.getInstance().isLogin());
+        ChoiceModelActivity modes = open(ChoiceModelActivity.class, choice);
+        open(DialogActivity.class, shadowOf(modes).getNextStartedActivity());
+        assertTrue(dialogTexts().contains("登录已失效，请重新登录"));
+    }
+
+    @Test
+    public void controlRequestWhileOpenShowsTheDetailDialog() throws Exception {
+        startServer("{}");
+        server.queueCommand(map("Notification", map("alert", "孩子发来申请", "model", "controlRequest",
+                "message", map("title", "管控申请", "content", "孩子申请使用微信30分钟"))));
+        push();
+        beats(1);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(ParentUserManager.getInstance().isShowDot());
+        assertTrue(MessageCentermanager.getInstance(RuntimeEnvironment.getApplication()).getMassageBeans().isEmpty());
+
+        DialogActivity dialog = open(DialogActivity.class, nextStarted());
+        List<String> shown = dialogTexts();
+        assertTrue(shown.contains("孩子申请使用微信30分钟"));
+        assertTrue(shown.contains("查看详情"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        assertEquals(EditRecordActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void membershipRunningOutOpensTheRenewalDialogOnce() throws Exception {
+        startServer("{\"device/child/info\":{\"commandStatus\":1,\"expirationValue\":3}}");
+        ParentUserManager.getInstance().saveParentUsername("13800000001");
+        ParentUserManager.getInstance().saveChildDeviceId("child-1");
+        open(ParentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParentActivity.class));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        DialogActivity dialog = open(DialogActivity.class, nextStarted());
+        List<String> shown = dialogTexts();
+        assertTrue(shown.contains("您的会员将在3天后到期，请续费后继续使用。"));
+        assertTrue(shown.contains("继续使用"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        assertEquals(VipPayActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+
+        // the next refresh of the home screen does not ask again
+        open(ParentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParentActivity.class));
+        waitFor(() -> Collections.frequency(server.requests(), "GET device/child/info") == 2);
+        idleFor(100);
+        assertNull(nextStarted());
     }
 }

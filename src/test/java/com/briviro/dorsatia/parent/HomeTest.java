@@ -1,66 +1,57 @@
 package com.briviro.dorsatia.parent;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
-import android.os.Environment;
-import org.robolectric.shadows.ShadowEnvironment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.RadioButton;
-import com.briviro.dorsatia.base.utils.local.FileUtil;
-import com.briviro.dorsatia.parent.bills.ui.DorsatiaWalletActivity;
-import com.briviro.dorsatia.parent.childInfomation.activity.InformationActivity;
-import com.briviro.dorsatia.parent.childInfomation.activity.SelectHeadPicActivity;
-import com.briviro.dorsatia.parent.eyeprotect.ui.VisionProtectActivity;
-import com.briviro.dorsatia.parent.sleepmode.ui.SleepModeActivity;
-import com.briviro.dorsatia.parent.taskcenter.ui.TaskListActivity;
-import com.briviro.dorsatia.parent.ui.activitys.ControlModelChangeActivity;
-import com.briviro.dorsatia.parent.ui.activitys.GeoMapLocationActivity;
-import com.briviro.dorsatia.parent.ui.activitys.MoreActivity;
-import com.briviro.dorsatia.parent.ui.activitys.SetTotalTimeActivity;
-import com.briviro.dorsatia.parent.ui.activitys.UsedAppActivity;
-import com.briviro.dorsatia.shout.ui.activitys.ShoutActivity;
-import com.briviro.dorsatia.timemanage.ui.activitys.TimeManageActivity;
-import com.google.gson.JsonObject;
-import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.Base64;
-import java.util.Calendar;
 import android.app.Dialog;
-import android.widget.EditText;
-import com.briviro.dorsatia.base.utils.local.SharedPreferencesUtils;
-import com.briviro.dorsatia.parent.childInfomation.manager.PersonalDataManager;
-import com.briviro.dorsatia.parent.childInfomation.model.PersonalBean;
-import com.briviro.dorsatia.parent.ui.activitys.AccountInfoActivity;
-import com.briviro.dorsatia.parent.ui.activitys.ChoiceModelActivity;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.briviro.dorsatia.base.utils.local.FileUtil;
 import com.briviro.dorsatia.base.utils.local.MD5;
+import com.briviro.dorsatia.base.utils.local.SharedPreferencesUtils;
+import com.briviro.dorsatia.parent.bills.ui.DorsatiaWalletActivity;
+import com.briviro.dorsatia.parent.childInfomation.activity.InformationActivity;
+import com.briviro.dorsatia.parent.childInfomation.activity.SelectHeadPicActivity;
+import com.briviro.dorsatia.parent.childInfomation.manager.PersonalDataManager;
+import com.briviro.dorsatia.parent.childInfomation.model.PersonalBean;
+import com.briviro.dorsatia.parent.eyeprotect.ui.VisionProtectActivity;
 import com.briviro.dorsatia.parent.managers.ParentUserManager;
 import com.briviro.dorsatia.parent.models.LoginSuccess;
 import com.briviro.dorsatia.parent.network.ParentNetUtil;
+import com.briviro.dorsatia.parent.sleepmode.ui.SleepModeActivity;
+import com.briviro.dorsatia.parent.taskcenter.ui.TaskListActivity;
+import com.briviro.dorsatia.parent.ui.activitys.AccountInfoActivity;
 import com.briviro.dorsatia.parent.ui.activitys.CaptureActivity;
 import com.briviro.dorsatia.parent.ui.activitys.ChildDetailActivity;
+import com.briviro.dorsatia.parent.ui.activitys.ChoiceModelActivity;
+import com.briviro.dorsatia.parent.ui.activitys.ControlModelChangeActivity;
+import com.briviro.dorsatia.parent.ui.activitys.GeoMapLocationActivity;
+import com.briviro.dorsatia.parent.ui.activitys.MoreActivity;
 import com.briviro.dorsatia.parent.ui.activitys.ParentActivity;
 import com.briviro.dorsatia.parent.ui.activitys.SelectCodePicActivity;
+import com.briviro.dorsatia.parent.ui.activitys.SetTotalTimeActivity;
+import com.briviro.dorsatia.parent.ui.activitys.UsedAppActivity;
+import com.briviro.dorsatia.shout.ui.activitys.ShoutActivity;
+import com.briviro.dorsatia.timemanage.ui.activitys.TimeManageActivity;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -70,15 +61,28 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +251,42 @@ public class HomeTest extends AppTest {
         assertEquals(ParentActivity.class.getName(), next(details).getComponent().getClassName());
         assertEquals("child-1", ParentUserManager.getInstance().getChildDeviceId());
         assertEquals("child-1", boundOnServer());
+    }
+
+    @Test
+    public void codeOfAnUnknownDeviceShowsTheServersAnswerAndBindsNothing() throws Exception {
+        startServer(child("child-1"));
+        register();
+        qrPicture("other-1");
+        Intent detail = scanFromAlbum(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        ChildDetailActivity details = Robolectric.buildActivity(ChildDetailActivity.class, detail).setup().get();
+        waitFor(details::isFinishing);
+        assertEquals("设备不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(ParentUserManager.getInstance().isBindToChild());
+        assertNull(boundOnServer());
+    }
+
+    @Test
+    public void cameraFrameWithTheChildsCodeOpensItsDetails() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        // the system creates the preview's surface
+        capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.sv_capture_preview)).getHolder());
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix matrix = new QRCodeWriter().encode("child-1", BarcodeFormat.QR_CODE, size.height, size.height);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x < size.height && matrix.get(x, y);
+                nv21[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+        Intent detail = next(capture);
+        assertEquals(ChildDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("child-1", detail.getStringExtra("child_deviceid"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.briviro.dorsatia.base.utils.local.TimeUtil;
 import com.briviro.dorsatia.base.view.timepicker.CustomTimePicker;
 import com.briviro.dorsatia.base.view.wheel.WheelView;
 import com.briviro.dorsatia.base.widge.Switch;
@@ -208,7 +209,8 @@ public class SleepEyeLocationTest extends AppTest {
 
         home.findViewById(R.id.app_control_layout).performClick();
         confirm();
-        waitFor(() -> server.state("control/eyeprotect").getAsJsonObject().get("status").getAsInt() == 0);
+        waitFor(() -> server.state("control/eyeprotect").isJsonObject());
+        assertEquals(0, server.state("control/eyeprotect").getAsJsonObject().get("status").getAsInt());
         assertEquals(ParentAppControlHomeActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
@@ -216,6 +218,7 @@ public class SleepEyeLocationTest extends AppTest {
     @Implements(GeocodeSearch.class)
     public static class ShadowGeocodeSearch {
         static String address;
+        static RegeocodeQuery asked;
         private GeocodeSearch.OnGeocodeSearchListener listener;
 
         @Implementation
@@ -229,6 +232,7 @@ public class SleepEyeLocationTest extends AppTest {
 
         @Implementation
         protected void getFromLocationAsyn(RegeocodeQuery query) {
+            asked = query;
             RegeocodeAddress found = new RegeocodeAddress();
             found.setFormatAddress(address);
             new Handler(Looper.getMainLooper()).post(
@@ -248,7 +252,26 @@ public class SleepEyeLocationTest extends AppTest {
         Marker marker = aMap.getMapScreenMarkers().get(0);
         assertEquals(39.9087, marker.getPosition().latitude, 1e-6);
         assertEquals(116.3975, marker.getPosition().longitude, 1e-6);
+        assertEquals(39.9087, ShadowGeocodeSearch.asked.getPoint().getLatitude(), 1e-6);
+        assertEquals(116.3975, ShadowGeocodeSearch.asked.getPoint().getLongitude(), 1e-6);
         assertTrue(marker.isInfoWindowShown());
         assertTrue(texts(map).contains("北京市东城区东长安街附近"));
+    }
+
+    @Test
+    @Config(shadows = ShadowGeocodeSearch.class)
+    public void whileTheChildIsAskedTheMapShowsItsLastReport() throws Exception {
+        startServer("{\"location\": {\"lat\": 31.2304, \"lng\": 121.4737, \"reportedTime\": 1500000000000,"
+                + " \"commandUuid\": \"loc-1\"}}");
+        ShadowGeocodeSearch.address = "上海市黄浦区人民大道";
+        GeoMapLocationActivity map = Robolectric.buildActivity(GeoMapLocationActivity.class).setup().get();
+        AMap aMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+        // the child never reports: after the timeout the last report is shown, with its time
+        idleFor(11000);
+        waitFor(() -> !aMap.getMapScreenMarkers().isEmpty());
+        Marker marker = aMap.getMapScreenMarkers().get(0);
+        assertEquals(31.2304, marker.getPosition().latitude, 1e-6);
+        assertEquals("    " + TimeUtil.showTime(1500000000000L), marker.getTitle());
+        assertTrue(texts(map).contains("上海市黄浦区人民大道附近"));
     }
 }

@@ -10,10 +10,13 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.briviro.dorsatia.base.activity.H5MsgActivity;
 import com.briviro.dorsatia.base.utils.local.GsonUtils;
+import com.briviro.dorsatia.base.utils.third.EventErrorCode;
+import com.briviro.dorsatia.base.utils.third.RetrofitThrowable;
 import com.briviro.dorsatia.base.view.DialogActivity;
 import com.briviro.dorsatia.parent.bills.bean.Bill;
 import com.briviro.dorsatia.parent.bills.ui.WalletConfirmActivity;
 import com.briviro.dorsatia.parent.managers.ParentUserManager;
+import com.briviro.dorsatia.parent.models.PaycardBean;
 import com.briviro.dorsatia.parent.network.ParentNetUtil;
 import com.briviro.dorsatia.parent.ui.activitys.MoreActivity;
 import com.briviro.dorsatia.parent.ui.activitys.RechargeCardActivity;
@@ -28,6 +31,10 @@ import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,18 +43,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P1 to P7: membership, plans and orders, paying, the order list, recharge cards, customer service, membership dialogs. */
 public class VipTest extends AppTest {
+
+    /** When the membership a test grants ends, and how the app shows it. */
+    private static final long EXPIRES = 4102444800000L;
+    private static final String UNTIL = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(EXPIRES);
 
     private static final String PICTURE = "http://127.0.0.1:" + TestApplication.PORT + "/pic";
 
@@ -97,15 +108,17 @@ public class VipTest extends AppTest {
         return server.state("member/orders").getAsJsonArray().get(index).getAsJsonObject();
     }
 
+    /** The app's own dialog (not the progress one) once it shows. */
     private Dialog dialog() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes) != null);
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void moreShowsTheMembershipAndOpensTheMemberCenter() throws Exception {
         startServer(SHOP);
-        server.addCard("card-1", "pw-1", 4102444800000L);
+        server.addCard("card-1", "pw-1", EXPIRES);
         MoreActivity more = start(MoreActivity.class, null);
         more.findViewById(R.id.rl_vip).performClick();
         Intent open = next(more);
@@ -115,20 +128,17 @@ public class VipTest extends AppTest {
         assertEquals("会员中心", text(center, R.id.tv_head_title));
         assertEquals("", text(center, R.id.tv_vip_time));
 
-        ParentNetUtil.getApi().payCard(card("card-1", "pw-1")).execute();
+        // a member now, through a recharge card as RechargeCardActivity redeems it
+        PaycardBean card = new PaycardBean();
+        card.setCardNumber("card-1");
+        card.setCardPassword("pw-1");
+        ParentNetUtil.getApi().payCard(card).execute();
         more = start(MoreActivity.class, null);
         TextView state = more.findViewById(R.id.tv_vip_state);
         waitFor(() -> "已开通".equals(state.getText().toString()));
         more.findViewById(R.id.rl_vip).performClick();
         center = start(VipCenterActivity.class, next(more));
-        assertEquals("有效期至 2100/01/01 00:00", text(center, R.id.tv_vip_time).replaceAll("0[0-9]:00$", "00:00"));
-    }
-
-    private static com.briviro.dorsatia.parent.models.PaycardBean card(String number, String password) {
-        com.briviro.dorsatia.parent.models.PaycardBean card = new com.briviro.dorsatia.parent.models.PaycardBean();
-        card.setCardNumber(number);
-        card.setCardPassword(password);
-        return card;
+        assertEquals("有效期至 " + UNTIL, text(center, R.id.tv_vip_time));
     }
 
     @Test
@@ -183,7 +193,9 @@ public class VipTest extends AppTest {
         assertFalse(confirm.isFinishing());
 
         // the time to pay runs out
-        idleFor(30 * 60 * 1000);
+        for (int minute = 0; minute <= 30; minute++) {
+            idleFor(60 * 1000);
+        }
         assertTrue(confirm.findViewById(R.id.tv_use_up).isShown());
         assertFalse(pay.isEnabled());
     }
@@ -193,14 +205,14 @@ public class VipTest extends AppTest {
         startServer(SHOP);
         VipCenterActivity center = start(VipCenterActivity.class, new Intent().putExtra("vipInfo", new VipInfo()));
         ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, order(1, 1));
-        server.setPaid(serverOrder(0).get("orderId").getAsString(), 4102444800000L);
+        server.setPaid(serverOrder(0).get("orderId").getAsString(), EXPIRES);
         PayTask.setNextResult(Collections.singletonMap("resultStatus", "9000"));
         confirm.findViewById(R.id.btn_pay).performClick();
         Intent result = next(confirm);
         assertEquals(H5MsgActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("支付成功", result.getStringExtra("title"));
         assertTrue(confirm.isFinishing());
-        assertTrue(text(center, R.id.tv_vip_time).startsWith("有效期至 2100/01/01"));
+        assertEquals("有效期至 " + UNTIL, text(center, R.id.tv_vip_time));
     }
 
     @Test
@@ -266,7 +278,7 @@ public class VipTest extends AppTest {
     @Test
     public void aWrongCardNumberIsRefusedWithTheServersMessage() throws Exception {
         startServer(SHOP);
-        server.addCard("card-1", "pw-1", 4102444800000L);
+        server.addCard("card-1", "pw-1", EXPIRES);
         RechargeCardActivity recharge = rechargeCard();
         enter(recharge, "card-2", "pw-1");
         waitFor(() -> "充值卡号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -277,13 +289,15 @@ public class VipTest extends AppTest {
     @Test
     public void aValidCardMakesAMemberAndOpensTheMemberCenter() throws Exception {
         startServer(SHOP);
-        server.addCard("card-1", "pw-1", 4102444800000L);
+        server.addCard("card-1", "pw-1", EXPIRES);
         RechargeCardActivity recharge = rechargeCard();
         enter(recharge, "card-1", "pw-1");
         Dialog done = dialog();
-        assertTrue(((TextView) done.findViewById(R.id.tv_content)).getText().toString().contains("2100/01/01")
-                || ((TextView) done.findViewById(R.id.tv_message)).getText().toString().contains("2100/01/01"));
+        assertTrue(((TextView) done.findViewById(R.id.tv_message)).getText().toString().endsWith("有效期至" + UNTIL));
         assertEquals(1, ParentNetUtil.getApi().getVipInfo().execute().body().getStatus());
+        done.findViewById(R.id.tv_yes).performClick();
+        assertEquals(VipCenterActivity.class.getName(), next(recharge).getComponent().getClassName());
+        assertTrue(recharge.isFinishing());
     }
 
     @Test
@@ -320,5 +334,38 @@ public class VipTest extends AppTest {
         join.performClick();
         assertEquals(VipPayActivity.class.getName(), next(gate).getComponent().getClassName());
         assertTrue(gate.isFinishing());
+    }
+
+    /** A server error as RetrofitCallbck posts it for the app's ParentErrorPatch; returns the dialog it opens. */
+    private DialogActivity serverError(int code, String content, String description) throws InterruptedException {
+        RetrofitThrowable error = new RetrofitThrowable();
+        error.setErrorCode(code);
+        error.setContent(content);
+        error.setErrorDescription(description);
+        EventBus.getDefault().post(new EventErrorCode(403, error));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), open.getComponent().getClassName());
+        return start(DialogActivity.class, open);
+    }
+
+    @Test
+    public void renewalDialogOpensTheMemberPageAndGoldDialogSharesToWeChatMoments() throws Exception {
+        startServer(SHOP);
+        DialogActivity renew = serverError(18, "会员已到期", null);
+        Dialog dialog = dialog();
+        assertEquals("继续使用", ((TextView) dialog.findViewById(R.id.tv_no)).getText().toString());
+        assertEquals("续费", ((TextView) dialog.findViewById(R.id.tv_yes)).getText().toString());
+        dialog.findViewById(R.id.tv_vip).performClick();
+        Intent page = next(renew);
+        assertEquals(H5MsgActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/activities/member/index.html?id=1"));
+        assertTrue(renew.isFinishing());
+
+        WXAPIFactory.setWXAppInstalled(true);
+        DialogActivity gold = serverError(19, "解锁黄金会员",
+                "http://127.0.0.1/gold?shareUrl=http://127.0.0.1/s&shareContent=c&shareImgUrl=http://127.0.0.1/i.png");
+        dialog().findViewById(R.id.tv_yes).performClick();
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ((UMServiceFactory.ShareReq) WXAPIFactory.getLastReq()).platform);
+        assertTrue(gold.isFinishing());
     }
 }

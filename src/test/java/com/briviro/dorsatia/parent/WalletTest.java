@@ -25,7 +25,6 @@ import com.briviro.dorsatia.parent.models.PaycardBean;
 import com.briviro.dorsatia.parent.network.ParentNetUtil;
 import com.briviro.dorsatia.parent.ui.activitys.CommonActivity;
 import com.briviro.dorsatia.parent.ui.activitys.ParentExchangeRuleActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 

@@ -2,7 +2,7 @@ package com.briviro.dorsatia.base.models.request;
 
 import android.content.Context;
 
-import com.briviro.dorsatia.base.bean.VersionInfo;
+import com.briviro.dorsatia.base.download.VersionInfo;
 import com.briviro.dorsatia.base.utils.local.AppUtil;
 
 import retrofit.Call;

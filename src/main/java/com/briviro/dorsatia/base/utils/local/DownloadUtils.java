@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import com.briviro.dorsatia.base.bean.VersionInfo;
+import com.briviro.dorsatia.base.download.VersionInfo;
 import com.briviro.dorsatia.base.models.request.VersionModel;
 
 import retrofit.Response;

@@ -38,7 +38,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void setupViews(Bundle savedInstanceState) {
         initView();
-
+        initData();
     }
 
     public void initView() {
