@@ -2,6 +2,7 @@ package com.briviro.dorsatia.parent;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -150,24 +152,27 @@ public class AppControlTest extends AppTest {
         }
     }
 
-    /** Drags a wheel of the time dialog to a value and confirms the dialog. */
-    void pickTime(int hour, int minute) {
+    /** Drags the wheels of the latest time dialog to an hour and minute (minutes in steps) and confirms it. */
+    static void pickTime(int hour, int minute, int minuteStep) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        drag(((CustomTimePicker) dialog.findViewById(R.id.time_picker_hour)).mWheelHour, hour);
-        drag(((CustomTimePicker) dialog.findViewById(R.id.time_picker_minute)).mWheelMinute, minute);
+        drag(((CustomTimePicker) dialog.findViewById(R.id.time_picker_hour)).mWheelHour, hour, 1);
+        drag(((CustomTimePicker) dialog.findViewById(R.id.time_picker_minute)).mWheelMinute, minute, minuteStep);
         dialog.findViewById(R.id.tvAppcontrolSave).performClick();
-        idleFor(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private void drag(WheelView wheel, int value) {
-        int rows = wheel.getCurrentValue() - value;
-        float y = rows * wheel.getResources().getDisplayMetrics().density * 40;
+    static void pickTime(int hour, int minute) {
+        pickTime(hour, minute, 1);
+    }
+
+    private static void drag(WheelView wheel, int value, int step) {
+        float y = (wheel.getCurrentValue() - value) / step * wheel.getResources().getDisplayMetrics().density * 40;
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 300 + y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 300 + y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1001, MotionEvent.ACTION_UP, 10, 300 + y, 0));
-        idleFor(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(value, wheel.getCurrentValue());
     }
 

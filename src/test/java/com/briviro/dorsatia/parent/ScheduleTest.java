@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.briviro.dorsatia.base.utils.third.RetrofitUtils;
 import com.briviro.dorsatia.timemanage.R;
 import com.briviro.dorsatia.timemanage.managers.EventTimeDBOpenHelper;
 import com.briviro.dorsatia.timemanage.managers.EventTimeManager;
@@ -81,9 +82,15 @@ public class ScheduleTest extends AppTest {
     private TimeManageActivity openSchedule() throws InterruptedException {
         schedule = Robolectric.buildActivity(TimeManageActivity.class, new Intent(app, TimeManageActivity.class)).setup();
         HeartbeatTest.screens.add(schedule);
-        waitFor(() -> server == null || server.requests().contains("GET tm/events"));
-        idleFor(500);
+        loaded(0);
         return schedule.get();
+    }
+
+    /** Waits until the app has asked for the server's list again (after the first `before` requests) and taken the answer in. */
+    private void loaded(int before) throws InterruptedException {
+        waitFor(() -> (server == null || server.requests().subList(before, server.requests().size()).contains("GET tm/events"))
+                && RetrofitUtils.getRetrofit().client().getDispatcher().getRunningCallCount() == 0);
+        idleFor(100);
     }
 
     /** Taps a weekday tab and answers the events its page lists. */
@@ -111,8 +118,7 @@ public class ScheduleTest extends AppTest {
     private void backToSchedule() throws InterruptedException {
         int before = server.requests().size();
         schedule.restart().resume();
-        waitFor(() -> server.requests().subList(before, server.requests().size()).contains("GET tm/events"));
-        idleFor(500);
+        loaded(before);
     }
 
     private JsonArray serverEvents() {
@@ -219,7 +225,6 @@ public class ScheduleTest extends AppTest {
         assertEquals(1, serverEvent(0).get("isRepetitionDays").getAsInt());
 
         backToSchedule();
-        System.out.println("DESC " + descriptions() + server.state("tm/events") + server.requests());
         assertTrue(descriptions().contains("去学校"));
         assertEquals("去学校", day(R.id.tv_event_sun, R.id.lv_time_event_sun).get(0));
     }

@@ -31,6 +31,8 @@ import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.briviro.kcparent.wxapi.WXPayEntryActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -227,6 +229,13 @@ public class VipTest extends AppTest {
         PayReq req = (PayReq) WXAPIFactory.getLastReq();
         assertEquals("prepay" + serverOrder(0).get("orderId").getAsString(), req.prepayId);
         assertFalse(confirm.findViewById(R.id.btn_pay).isEnabled());
+
+        // WeChat hands its answer to WXPayEntryActivity; the order, asked again, is still unpaid
+        BaseResp answer = new BaseResp() { };
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class, WXAPIFactory.respIntent(confirm, WXPayEntryActivity.class, answer)).setup();
+        waitFor(() -> confirm.findViewById(R.id.btn_pay).isEnabled());
+        assertEquals(1, serverOrder(0).get("orderStatus").getAsInt());
     }
 
     @Test
