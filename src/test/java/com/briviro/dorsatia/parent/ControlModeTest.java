@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.briviro.dorsatia.base.utils.third.EventErrorCode;
+import com.briviro.dorsatia.base.utils.third.RetrofitThrowable;
 import com.briviro.dorsatia.base.view.DialogActivity;
 import com.briviro.dorsatia.parent.guard.ControlManager;
 import com.briviro.dorsatia.parent.managers.ParentUserManager;
@@ -24,6 +26,8 @@ import com.briviro.dorsatia.parent.ui.activitys.UsedAppActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,10 +35,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -261,6 +266,29 @@ public class ControlModeTest extends AppTest {
         assertEquals("先写完作业", sent.get(1).getAsJsonObject().get("refuseReason").getAsString());
     }
 
+    /** The test's own call to the stand-in (as another phone of the account would make it). */
+    private int send(String method, String route, String json) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(server.url() + route))
+                .method(method, HttpRequest.BodyPublishers.ofString(json)).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.discarding()).statusCode();
+    }
+
+    @Test
+    public void aRequestArrivingOnTheRecordsScreenReloadsTheList() throws Exception {
+        EditRecordActivity records = Robolectric.buildActivity(EditRecordActivity.class).setup().get();
+        ListView list = records.findViewById(R.id.lv_order);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(200, send("PATCH", "control/controlrequests/31", "{\"status\":1}"));
+        RetrofitThrowable request = new RetrofitThrowable();
+        request.setErrorCode(102);
+        request.setContent("孩子申请：多玩10分钟");
+        EventBus.getDefault().post(new EventErrorCode(-1, request));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(textsIn(dialog.getWindow().getDecorView()).contains("孩子申请：多玩10分钟"));
+        dialog.findViewById(R.id.tv_yes).performClick();
+        waitFor(() -> textsIn(row(list, "延长游戏时间")).contains("已生效"));
+    }
+
     private UsedAppActivity openUsage() throws Exception {
         UsedAppActivity used = Robolectric.buildActivity(UsedAppActivity.class).setup().get();
         ListView list = used.findViewById(R.id.used_app);
@@ -288,13 +316,7 @@ public class ControlModeTest extends AppTest {
     @Test
     public void usageHistoryShowsTheSevenDaysToAMember() throws Exception {
         server.addCard("card1", "pw1", System.currentTimeMillis() + 30 * DAY);
-        HttpURLConnection pay = (HttpURLConnection) new URL(server.url() + "card/paycard").openConnection();
-        pay.setRequestMethod("POST");
-        pay.setDoOutput(true);
-        try (OutputStream out = pay.getOutputStream()) {
-            out.write("{\"cardNumber\":\"card1\",\"cardPassword\":\"pw1\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, pay.getResponseCode());
+        assertEquals(200, send("POST", "card/paycard", "{\"cardNumber\":\"card1\",\"cardPassword\":\"pw1\"}"));
 
         UsedAppActivity used = openUsage();
         ListView list = used.findViewById(R.id.used_app);
