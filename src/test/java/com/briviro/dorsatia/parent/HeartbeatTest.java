@@ -16,13 +16,12 @@ import com.briviro.dorsatia.base.view.DialogActivity;
 import com.briviro.dorsatia.heartbeat.HeartBeatManager;
 import com.briviro.dorsatia.heartbeat.service.HeartBeatService;
 import com.briviro.dorsatia.parent.managers.ParentUserManager;
-import com.briviro.dorsatia.parent.models.msg.EventCommandCompletedBean;
 import com.briviro.dorsatia.parent.record.EditRecordActivity;
-import com.briviro.dorsatia.parent.ui.activitys.ParentActivity;
-import com.briviro.dorsatia.parent.vip.VipPayActivity;
 import com.briviro.dorsatia.parent.ui.activitys.ChildDetailActivity;
 import com.briviro.dorsatia.parent.ui.activitys.ChoiceModelActivity;
 import com.briviro.dorsatia.parent.ui.activitys.GeoMapLocationActivity;
+import com.briviro.dorsatia.parent.ui.activitys.ParentActivity;
+import com.briviro.dorsatia.parent.vip.VipPayActivity;
 import com.dorsatia.push.easemob.EaseHelper;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
@@ -38,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,12 +46,9 @@ import java.util.List;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.Subscribe;
-import de.greenrobot.event.ThreadMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,14 +106,29 @@ public class HeartbeatTest extends AppTest {
 
     /**
      * Runs the looper and the started services until the server has had this many heartbeats and
-     * the app has taken the last answer in (a push while a heartbeat is out only merges into it).
+     * the app has run the commands of the last answer (a push that comes while a heartbeat is out
+     * or its commands run only merges into it).
      */
-    void beats(int count) throws InterruptedException {
-        waitFor(() -> {
+    static void beats(AppTest test, int count) throws InterruptedException {
+        test.waitFor(() -> {
             runServices();
-            return server.heartbeats().size() >= count && netIdle();
+            return test.server.heartbeats().size() >= count && netIdle() && free();
         });
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void beats(int count) throws InterruptedException {
+        beats(this, count);
+    }
+
+    /** Whether the heartbeat service may send again (no heartbeat out, no commands running). */
+    private static boolean free() {
+        try {
+            Field allow = HeartBeatService.class.getDeclaredField("allowBeart");
+            allow.setAccessible(true);
+            return service != null && allow.getBoolean(service.get());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Map<String, Object> map(Object... kv) {
@@ -172,8 +184,8 @@ public class HeartbeatTest extends AppTest {
                 "message", map("title", "新功能上线", "content", "可以设置作业时间了"))));
         push();
         beats(1);
-        JsonObject beat = server.heartbeats().get(0);
-        assertEquals(1, beat.getAsJsonArray("heartbeats").size());
+        assertTrue(server.requests().contains("POST device/heartbeat/" + GlobalVar.getDeviceId()));
+        assertEquals(1, server.heartbeats().get(0).getAsJsonArray("heartbeats").size());
         waitFor(() -> MessageCentermanager.getInstance(RuntimeEnvironment.getApplication()).getMassageBeans().size() == 1);
         assertEquals("新功能上线", MessageCentermanager.getInstance(RuntimeEnvironment.getApplication()).getMassageBeans().get(0).getTitle());
 
@@ -219,16 +231,6 @@ public class HeartbeatTest extends AppTest {
                 .getAsJsonObject(GlobalVar.getDeviceId()).get("cid").getAsString());
     }
 
-    /** Hears the completions that the app posts. */
-    public static class Completions {
-        final List<String> uuids = new ArrayList<>();
-
-        @Subscribe(threadMode = ThreadMode.MainThread)
-        public void onEvent(EventCommandCompletedBean bean) {
-            uuids.add(bean.getCommandUuid());
-        }
-    }
-
     private int fetches(String request) {
         return Collections.frequency(server.requests(), request);
     }
@@ -243,13 +245,9 @@ public class HeartbeatTest extends AppTest {
         waitFor(() -> fetches(used) == 1);
 
         // another command's completion leaves the screen waiting
-        Completions done = new Completions();
-        EventBus.getDefault().register(done);
         server.queueCommand(map("EventCommandCompleted", map("commandUuid", "cmd-other")));
         push();
         beats(1);
-        waitFor(() -> done.uuids.contains("cmd-other"));
-        EventBus.getDefault().unregister(done);
         assertEquals(1, fetches(used));
 
         server.queueCommand(map("EventCommandCompleted", map("commandUuid", "cmd-7")));
@@ -261,6 +259,7 @@ public class HeartbeatTest extends AppTest {
     @Test
     public void sameMessageOverBothChannelsBeatsOnce() throws Exception {
         startServer("{\"device/sig\":{\"sig\":\"sig-1\"}}");
+        // the app asks for the signature as it starts, before this test's server runs: again now
         EaseHelper.getInstance().bindEase();
         waitFor(() -> !TIMManager.getInstance().getLoginUser().isEmpty());
         assertEquals(GlobalVar.getDeviceId().substring(8, 24), TIMManager.getInstance().getLoginUser());
@@ -272,10 +271,8 @@ public class HeartbeatTest extends AppTest {
         assertTrue(TIMManager.deliver(Collections.singletonList(msg)));
         beats(1);
         assertTrue(PushManager.deliverPayload("task", "uuid-both".getBytes(StandardCharsets.UTF_8)));
-        idleFor(100);
-        runServices();
-        idleFor(100);
-        assertEquals(1, server.heartbeats().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 
         push();
         beats(2);

@@ -32,7 +32,6 @@ import static com.briviro.dorsatia.parent.HeartbeatTest.appClosed;
 import static com.briviro.dorsatia.parent.HeartbeatTest.map;
 import static com.briviro.dorsatia.parent.HeartbeatTest.open;
 import static com.briviro.dorsatia.parent.HeartbeatTest.push;
-import static com.briviro.dorsatia.parent.HeartbeatTest.runServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,13 +57,9 @@ public class MessageTest extends AppTest {
 
     /** The server queues this notification and wakes the app; the heartbeat brings it. */
     private void notification(Object... kv) throws InterruptedException {
-        int before = server.heartbeats().size();
         server.queueCommand(map("Notification", map(kv)));
         push();
-        waitFor(() -> {
-            runServices();
-            return server.heartbeats().size() > before;
-        });
+        HeartbeatTest.beats(this, server.heartbeats().size() + 1);
     }
 
     private List<NotiMessage> stored() {

@@ -2,13 +2,22 @@ package com.briviro.dorsatia.parent;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Environment;
+import android.os.IBinder;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 
 import com.briviro.dorsatia.parent.main.activity.MainActivity;
+import com.briviro.dorsatia.parent.managers.AdsManager;
 import com.briviro.dorsatia.parent.managers.ParentUserManager;
+import com.briviro.dorsatia.parent.models.AdsBean;
+import com.briviro.dorsatia.parent.ui.activitys.AdsActivity;
+import com.briviro.dorsatia.parent.ui.activitys.ParentActivity;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.briviro.dorsatia.parent.requestconfig.ReqConfigManager;
 import com.briviro.dorsatia.parent.splash.SplashActivity;
 import com.briviro.dorsatia.parent.ui.activitys.ChoiceModelActivity;
@@ -17,8 +26,11 @@ import com.briviro.dorsatia.parent.ui.activitys.ParentWarnActivity;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.Collections;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M6, A2 and A1: the first start, the welcome pages, the mode choice. */
+/** M6, A2, A1 and M7: the first start, the welcome pages, the mode choice, the ad. */
 public class StartTest extends AppTest {
 
     private Intent next(Activity activity) throws InterruptedException {
@@ -55,6 +67,29 @@ public class StartTest extends AppTest {
         ParentWarnActivity warning = Robolectric.buildActivity(ParentWarnActivity.class, warn).setup().get();
         warning.findViewById(R.id.btn_next_step).performClick();
         assertEquals(ChoiceModelActivity.class.getName(), next(warning).getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInStartCachesTheServersAdAndShowsItNextTime() throws Exception {
+        startServer("{\"ads\": {\"showUrl\": \"http://127.0.0.1:" + TestApplication.PORT + "/ad1\", \"interval\": 3},"
+                + " \"files\": {\"ad1\": \"iVBORw0KGgo=\"}}");
+        ParentUserManager.getInstance().saveParentUsername("13800000000");
+        // a phone with an SD card; Android binds FileDownloader's service when it asks
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(2000);
+        assertEquals(ParentActivity.class.getName(), next(main).getComponent().getClassName());
+        AdsBean cached = AdsManager.getInstance().getCacheAds();
+        waitFor(() -> new File(cached.getShowUrl()).length() == 8);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(2000);
+        assertEquals(AdsActivity.class.getName(), next(again).getComponent().getClassName());
     }
 
     @Test
