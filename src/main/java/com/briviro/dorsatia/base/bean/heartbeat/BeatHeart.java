@@ -41,6 +41,8 @@ public class BeatHeart implements Serializable {
      * 完成命令以逗号连接；两份都有失败命令时，本份的那条移入 completedRequest。
      */
     public void addBeatHeart(BeatHeart bh) {
+        // the service hands its pending packet back in once a request ends: nothing to merge
+        if (bh == this) return;
         if (bh.deviceInfo != null) deviceInfo = bh.deviceInfo;
         if (bh.location != null) location = bh.location;
         if (bh.screenTracks != null) {
