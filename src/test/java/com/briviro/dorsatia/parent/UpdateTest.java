@@ -105,6 +105,18 @@ public class UpdateTest extends AppTest {
     }
 
     @Test
+    public void updateCheckWithTheServerDownPostsNothing() throws Exception {
+        serverDown();
+        EventBus.getDefault().removeStickyEvent(VersionInfo.class);
+        ((ParentApplication) RuntimeEnvironment.getApplication()).checkUpdate();
+        for (int i = 0; i < 50; i++) {
+            idleFor(100);
+            Thread.sleep(20);
+        }
+        assertNull(EventBus.getDefault().getStickyEvent(VersionInfo.class));
+    }
+
+    @Test
     public void skippedVersionIsNotOfferedAgain() throws Exception {
         offer(3, "v2.5.0");
         AboutKidActivity about = Robolectric.buildActivity(AboutKidActivity.class).setup().get();
