@@ -1,78 +1,29 @@
 package com.briviro.dorsatia.parent.childInfomation.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.widget.AdapterView;
 
-import com.briviro.dorsatia.base.selectpic.SelectPicActivity;
 import com.briviro.dorsatia.base.utils.local.FileUtil;
 import com.briviro.dorsatia.base.utils.local.ToastUtil;
-import com.briviro.dorsatia.parent.R;
-import com.briviro.dorsatia.parent.ui.adapters.SelectPicAdapter;
+import com.briviro.dorsatia.parent.ui.activitys.SelectCodePicActivity;
 import com.briviro.dorsatia.parent.util.ImageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 选择孩子头像：从相册选或拍照，裁成正方形存为headpic.png后返回RESULT_OK
  */
-public class SelectHeadPicActivity extends SelectPicActivity {
+public class SelectHeadPicActivity extends SelectCodePicActivity {
 
-    private static final int CAPTURE = 256;
     private static final int HEAD_SIZE = 300;
 
-    protected List<String> photoList = new ArrayList<String>();
-
-    protected SelectPicAdapter adapter;
-
+    /**
+     * 选中的图片（或拍的照片）不直接返回，而是存成头像
+     */
     @Override
-    protected void setAdapter() {
-        super.setAdapter();
-        if (adapter == null) {
-            photoList = ImageUtil.getSystemPhotoList(this);
-            if (photoList == null)
-                photoList = new ArrayList<String>();
-            photoList.add(0, "");
-            adapter = new SelectPicAdapter(this, photoList);
-        }
-        selectGrid.setAdapter(adapter);
-    }
-
-    @Override
-    protected void setClickEvent() {
-        selectGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position,
-                                    long id) {
-                if (position == 0) {
-                    getPicFromCapture(CAPTURE);
-                    return;
-                }
-                saveHead(photoList.get(position));
-            }
-        });
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CAPTURE && mCameraFile != null && mCameraFile.exists()) {
-            saveHead(mCameraFile.getAbsolutePath());
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back:
-                finish();
-                break;
-        }
+    protected void setResult(String path) {
+        saveHead(path);
     }
 
     /**

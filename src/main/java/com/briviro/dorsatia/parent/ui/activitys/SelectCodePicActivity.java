@@ -86,7 +86,7 @@ public class SelectCodePicActivity extends SelectPicActivity {
         }
     }
 
-    private void setResult(String path) {
+    protected void setResult(String path) {
         Intent intent = new Intent();
         intent.putExtra("PATH", path);
         setResult(Activity.RESULT_OK, intent);

@@ -3,7 +3,7 @@ package com.briviro.dorsatia.parent.ui.adapters;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import com.briviro.dorsatia.base.template.BaseListAdapter;
 import android.widget.ImageView;
 
 import com.briviro.dorsatia.base.utils.local.ViewHolderUtil;
@@ -11,44 +11,30 @@ import com.briviro.dorsatia.base.utils.third.PicassoUtils;
 import com.briviro.dorsatia.parent.R;
 import com.briviro.dorsatia.parent.ios.models.BaseApp;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 群组图标：把群组里应用的小图标排成九宫格（最多9个）
  */
-public class AppGridViewAdapter extends BaseAdapter {
+public class AppGridViewAdapter extends BaseListAdapter<BaseApp> {
 
     private static final int MAX_ICONS = 9;
 
-    private Context mContext;
-    private List<BaseApp> mApps = new ArrayList<>();
-
     public AppGridViewAdapter(Context context) {
-        this.mContext = context;
+        super(context);
     }
 
     public void setApps(List<? extends BaseApp> apps) {
-        mApps.clear();
+        mList.clear();
         if (apps != null) {
-            mApps.addAll(apps);
+            mList.addAll(apps);
         }
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return Math.min(mApps.size(), MAX_ICONS);
-    }
-
-    @Override
-    public BaseApp getItem(int position) {
-        return mApps.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return Math.min(mList.size(), MAX_ICONS);
     }
 
     @Override

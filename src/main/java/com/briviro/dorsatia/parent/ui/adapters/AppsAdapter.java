@@ -3,7 +3,7 @@ package com.briviro.dorsatia.parent.ui.adapters;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import com.briviro.dorsatia.base.template.BaseListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,29 +17,11 @@ import java.util.List;
 /**
  * 孩子详情页的应用格子：图标和名称
  */
-public class AppsAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<Apps> mApps;
+public class AppsAdapter extends BaseListAdapter<Apps> {
 
     public AppsAdapter(Context context, List<Apps> apps) {
-        this.mContext = context;
-        this.mApps = apps;
-    }
-
-    @Override
-    public int getCount() {
-        return mApps == null ? 0 : mApps.size();
-    }
-
-    @Override
-    public Apps getItem(int position) {
-        return mApps.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
+        mList.addAll(apps);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import com.briviro.dorsatia.base.template.BaseListAdapter;
 import android.widget.ImageView;
 
 import com.briviro.dorsatia.base.utils.local.ViewHolderUtil;
@@ -17,29 +17,11 @@ import java.util.List;
 /**
  * 选择图片的格子：空路径的一格是拍照按钮，其余是手机里的图片缩略图
  */
-public class SelectPicAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<String> mPaths;
+public class SelectPicAdapter extends BaseListAdapter<String> {
 
     public SelectPicAdapter(Context context, List<String> paths) {
-        this.mContext = context;
-        this.mPaths = paths;
-    }
-
-    @Override
-    public int getCount() {
-        return mPaths == null ? 0 : mPaths.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return mPaths.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
+        mList.addAll(paths);
     }
 
     @Override
