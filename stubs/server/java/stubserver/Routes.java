@@ -583,7 +583,8 @@ final class Routes {
 
     private static void settings(StubServer s) {
         String rules = "settings/bonuspoints/consumes/rules";
-        s.on("GET", rules, r -> ok(copy(s.obj(rules, "{}"))));
+        // a child with no rule yet gets the one the app itself falls back to (10 minutes, 1:1)
+        s.on("GET", rules, r -> ok(copy(s.obj(rules, "{\"appUseIntervalMax\":10,\"parities\":\"1:1\"}"))));
         s.on("PUT", rules, r -> {
             s.state.put(rules, r.jsonObject());
             return empty();
