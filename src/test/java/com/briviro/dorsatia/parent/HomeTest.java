@@ -383,6 +383,18 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void dashboardAsksAgainWhileTheChildsCommandIsPending() throws Exception {
+        startServer("{\"device/child/info\":{\"userinfo\":{\"nickname\":\"小明\"},\"commandStatus\":0}}");
+        register();
+        bound("child-1");
+        Robolectric.buildActivity(ParentActivity.class).setup();
+        waitFor(() -> {
+            idleFor(1000);
+            return server.requests().stream().filter(r -> r.startsWith("GET device/child/info")).count() >= 3;
+        });
+    }
+
+    @Test
     public void dashboardShowsTheChildAndOpensEachArea() throws Exception {
         startServer("{\"device/child/info\":{\"userinfo\":{\"nickname\":\"小明\"},\"screenStatus\":\"亮屏\","
                 + "\"battery\":0.47,\"controlPolicyStatus\":1,\"currentControlAppNum\":3,\"commandStatus\":1},"
