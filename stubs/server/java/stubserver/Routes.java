@@ -172,7 +172,10 @@ final class Routes {
             a.childDeviceId = null;
             return empty();
         });
+        // the device's config is kept by the device id it sends
         s.on("POST", "device/config", r -> {
+            JsonObject sent = r.jsonObject();
+            s.own("device/config", "{}").getAsJsonObject().add(text(sent, "deviceId"), sent);
             JsonObject config = new JsonObject();
             Account a = session(s, r);
             if (a != null) {
@@ -406,10 +409,16 @@ final class Routes {
         s.on("GET", "policy", r -> ok(copy(s.obj("policy", "{\"items\":[]}"))));
         // startPolicy reads ResponsePolicy, changePolicyStatus String: both take an empty body
         s.on("PATCH", "policy/{policyId}", r -> {
+            if (!isPolicy(s, r)) {
+                return error(404, 404, "策略不存在");
+            }
             merge(s.obj("policy", "{\"items\":[]}"), r.jsonObject());
             return empty();
         });
         s.on("POST", "policy/{policyId}/items", r -> {
+            if (!isPolicy(s, r)) {
+                return error(404, 404, "策略不存在");
+            }
             JsonObject b = r.jsonObject();
             JsonObject group = b.has("appGroup") ? b.getAsJsonObject("appGroup") : new JsonObject();
             group.addProperty("groupId", s.nextId());
@@ -427,6 +436,9 @@ final class Routes {
             return ok(copy(item));
         });
         s.on("DELETE", "policy/{policyId}/items/{itemId}", r -> {
+            if (!isPolicy(s, r)) {
+                return error(404, 404, "策略不存在");
+            }
             JsonArray items = policyItems(s);
             JsonArray kept = new JsonArray();
             for (JsonElement item : items) {
@@ -467,6 +479,11 @@ final class Routes {
             }
             return empty();
         });
+    }
+
+    /** Whether the path's policyId is the child's policy's id. */
+    private static boolean isPolicy(StubServer s, Req r) {
+        return r.p("policyId").equals(text(s.obj("policy", "{\"items\":[]}"), "policyId"));
     }
 
     private static JsonArray policyItems(StubServer s) {
@@ -889,7 +906,14 @@ final class Routes {
     // ============================================================ BaseApi (base.net.config.BaseApi)
 
     private static void baseApi(StubServer s) {
-        // checkUpdate(clientType, appPackage, version): the update on offer, none when the file has none
-        s.on("GET", "version", r -> ok(s.fromFile("version", "{}")));
+        // checkUpdate(clientType, appPackage, version): the update on offer, none when the file has
+        // none or the app already runs that version (forceUpdate 0, UPDATE_NON_UPDATAE)
+        s.on("GET", "version", r -> {
+            JsonObject offer = s.fromFile("version", "{}");
+            if (text(offer, "version").equals(r.q("version"))) {
+                offer.addProperty("forceUpdate", 0);
+            }
+            return ok(offer);
+        });
     }
 }

@@ -186,10 +186,8 @@ public class Notification implements CommandInter {
 		i.putExtra("notifyClass", nextActivity);
 		i.putExtra("H5", H5);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Every notification uses the same request code. With FLAG_UPDATE_CURRENT, a newer one
-		// overwrites the extras of an older pending intent.
 		PendingIntent contentIntent = PendingIntent.getActivity(ctx,
-				R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT);
+				contentId, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		EventNotifiBean bean = new EventNotifiBean(content, contentId,
 				contentIntent);
 		EventBus.getDefault().post(bean);

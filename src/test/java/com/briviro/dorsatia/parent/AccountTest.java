@@ -174,6 +174,9 @@ public class AccountTest extends AppTest {
         assertEquals(login.getString(R.string.login_error_hint), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("", SharedPreferencesUtils.getValue("userName", "", String.class));
+        // a password longer than the check allows gets a hint that says so
+        logIn(PHONE, "1234567890123456");
+        assertEquals("密码为6到15位字母或数字", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -283,6 +286,9 @@ public class AccountTest extends AppTest {
                 controller.pause().stop().restart().start().resume();
             }
         }
+        assertEquals("138****1111", ((TextView) bind.findViewById(R.id.tv_detail)).getText().toString());
+        TextView masked = start(AccountInfoActivity.class, null).findViewById(R.id.tv_phone_hint);
+        assertEquals("138****1111", masked.getText().toString());
         assertEquals(ResetPasswordActivity.class.getName(), next(bind).getComponent().getClassName());
     }
 

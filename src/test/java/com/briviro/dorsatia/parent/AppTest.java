@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -56,11 +58,13 @@ public abstract class AppTest {
         server = null;
     }
 
+    /** Stops the stand-in; the app of this test hears no event of the next one. */
     @After
     public void stopServer() {
         if (server != null) {
             server.stop();
         }
+        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper (and time, by step) until the condition holds or 10 s have passed. */

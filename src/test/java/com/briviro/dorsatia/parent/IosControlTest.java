@@ -123,7 +123,7 @@ public class IosControlTest extends AppTest {
     @Test
     public void policyGroupsShowAfterEyeProtectionIsOffAndThePolicySwitches() throws Exception {
         startServer("{\"deviceId\":\"child1\",\"clientType\":1,"
-                + "\"device/child/info\":{\"commandStatus\":1,\"eyeprotectStatus\":1},"
+                + "\"device/child/info\":{\"commandStatus\":1,\"eyeprotectStatus\":1,\"controlPolicyStatus\":1},"
                 + "\"control/eyeprotect\":{\"status\":1,\"playTime\":2700,\"sleepTime\":600}," + POLICY + "}");
         ParentActivity main = Robolectric.buildActivity(ParentActivity.class).setup().get();
         TextView detail = main.findViewById(R.id.tv_control_detail);
@@ -133,6 +133,11 @@ public class IosControlTest extends AppTest {
         Intent ios = next(main);
         assertEquals(ParentAppControlHomeIosActivity.class.getName(), ios.getComponent().getClassName());
         assertEquals(0, server.state("control/eyeprotect").getAsJsonObject().get("status").getAsInt());
+        // with eye protection off, the header of the controlled child opens the same screen
+        ParentActivity again = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        idleFor(500);
+        again.findViewById(R.id.app_control_layout).performClick();
+        assertEquals(ParentAppControlHomeIosActivity.class.getName(), next(again).getComponent().getClassName());
 
         ParentAppControlHomeIosActivity home = openIosHome(ios);
         assertEquals(View.VISIBLE, home.findViewById(R.id.ios_app_group).getVisibility());
@@ -247,9 +252,13 @@ public class IosControlTest extends AppTest {
         confirm();
         waitFor(() -> "一键解锁".equals(tile.getText().toString()));
         assertEquals(1, server.state("control/lock/status").getAsJsonObject().get("status").getAsInt());
-        main.findViewById(R.id.iv_lockicon).performClick();
+        // home reopened: the tile follows the lock status that the child's info reports
+        ParentActivity again = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        TextView reopened = again.findViewById(R.id.tv_content);
+        waitFor(() -> "一键解锁".equals(reopened.getText().toString()));
+        again.findViewById(R.id.iv_lockicon).performClick();
         confirm();
-        waitFor(() -> "一键锁屏".equals(tile.getText().toString()));
+        waitFor(() -> "一键锁屏".equals(reopened.getText().toString()));
         assertEquals(0, server.state("control/lock/status").getAsJsonObject().get("status").getAsInt());
     }
 

@@ -88,10 +88,12 @@ public class MessageTest extends AppTest {
         startServer("{}");
         appClosed();
         notification("alert", "您有一条新消息", "message", map("title", "新功能上线", "content", "可以设置作业时间了"));
+        // a newer notification of another kind leaves this one's target as it was
+        notification("alert", "孩子提交了新账单", "model", "bills");
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).size() == 1);
-        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        waitFor(() -> shadowOf(nm).size() == 2);
+        Notification shown = shadowOf(nm).getNotification(22); // the message center's id
         assertEquals("您有一条新消息", shadowOf(shown).getContentText().toString());
         assertEquals(1, stored().size());
 

@@ -135,11 +135,11 @@ public class ScheduleTest extends AppTest {
         return dialog.findViewById(id);
     }
 
-    private void editFirstMondayEvent() {
-        schedule.get().findViewById(R.id.tv_event_mon).performClick();
+    private void editFirstEvent(int tab, int list) {
+        schedule.get().findViewById(tab).performClick();
         idleFor(100);
-        ListView monday = schedule.get().findViewById(R.id.lv_time_event_mon);
-        monday.getChildAt(0).findViewById(R.id.item_event).performClick();
+        ListView day = schedule.get().findViewById(list);
+        day.getChildAt(0).findViewById(R.id.item_event).performClick();
     }
 
     @Test
@@ -214,7 +214,7 @@ public class ScheduleTest extends AppTest {
     public void editingAnEventPatchesItAndTheScheduleFollows() throws Exception {
         startServer(EVENTS);
         openSchedule();
-        editFirstMondayEvent();
+        editFirstEvent(R.id.tv_event_mon, R.id.lv_time_event_mon);
         AddTimeActivity edit = openAddTime();
         assertTrue(texts(edit).contains("修改提醒事件"));
         assertTrue(texts(edit).contains("08:00"));
@@ -233,11 +233,11 @@ public class ScheduleTest extends AppTest {
     public void makingADailyEventWeeklyAsksFirst() throws Exception {
         startServer(EVENTS);
         openSchedule();
-        editFirstMondayEvent();
+        editFirstEvent(R.id.tv_event_sat, R.id.lv_time_event_sat);
         AddTimeActivity edit = openAddTime();
         ((CompoundButton) edit.findViewById(R.id.repeat_switch)).setChecked(false);
         edit.findViewById(R.id.add_time_manager_ok).performClick();
-        assertEquals("该事件为每天重复事件，如果修改为非每天重复，将只在每周一生效，是否确认？",
+        assertEquals("该事件为每天重复事件，如果修改为非每天重复，将只在每周六生效，是否确认？",
                 dialogView(R.id.tv_message).getText().toString());
         idleFor(500);
         assertEquals(1, serverEvent(0).get("isRepetitionDays").getAsInt());
@@ -245,7 +245,11 @@ public class ScheduleTest extends AppTest {
         dialogView(R.id.tv_yes).performClick();
         waitFor(edit::isFinishing);
         assertEquals(0, serverEvent(0).get("isRepetitionDays").getAsInt());
-        assertEquals(2, serverEvent(0).get("week").getAsInt());
+        assertEquals(7, serverEvent(0).get("week").getAsInt());
+
+        backToSchedule();
+        assertEquals("上学", day(R.id.tv_event_sat, R.id.lv_time_event_sat).get(0));
+        assertTrue(day(R.id.tv_event_fri, R.id.lv_time_event_fri).isEmpty());
     }
 
     @Test

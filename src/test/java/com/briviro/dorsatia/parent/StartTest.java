@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 
+import com.briviro.dorsatia.base.constant.GlobalVar;
 import com.briviro.dorsatia.parent.main.activity.MainActivity;
 import com.briviro.dorsatia.parent.managers.AdsManager;
 import com.briviro.dorsatia.parent.managers.ParentUserManager;
@@ -24,6 +25,8 @@ import com.briviro.dorsatia.parent.ui.activitys.ChoiceModelActivity;
 import com.briviro.dorsatia.parent.ui.activitys.ParentLoginActivity;
 import com.briviro.dorsatia.parent.ui.activitys.ParentWarnActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -34,7 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +56,9 @@ public class StartTest extends AppTest {
         idleFor(2000);
         Intent splash = next(main);
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-        assertNotNull(server.state("device/config"));
+        // the server keeps this device's config under the id the app computes
+        JsonObject config = server.state("device/config").getAsJsonObject().getAsJsonObject(GlobalVar.getDeviceId());
+        assertEquals("v2.4.19", config.get("clientVersion").getAsString());
 
         SplashActivity pages = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
         ViewPager pager = pages.findViewById(R.id.splash_pager);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -86,14 +87,29 @@ public class UpdateTest extends AppTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_no).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_skip).getVisibility());
 
-        // A phone with an SD card; Android binds FileDownloader's service when it asks.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        Application app = phoneWithSdCard();
         dialog.findViewById(R.id.tv_yes).performClick();
         assertFalse(dialog.isShowing());
+        installsTheApk(app);
+    }
+
+    /** FileDownloader's service, made once: FileDownloader's messages go to the last one made in this JVM. */
+    private static IBinder binder;
+
+    /** A phone with an SD card; Android binds FileDownloader's service when it asks. */
+    private static Application phoneWithSdCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        if (binder == null) {
+            binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent());
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        return app;
+    }
+
+    /** Waits for the downloaded APK's install screen and checks that it installs the stand-in's APK. */
+    private void installsTheApk(Application app) throws InterruptedException, IOException {
         waitFor(() -> {
             idleFor(100);
             return shadowOf(app).peekNextStartedActivity() != null;
@@ -140,8 +156,13 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void forcedUpdateCannotBeDismissed() throws Exception {
-        offer(1, "v2.5.0");
+        // the version the app already runs is no update, even a forced one
+        offer(1, "v2.4.19");
         AboutKidActivity about = Robolectric.buildActivity(AboutKidActivity.class).setup().get();
+        about.findViewById(R.id.rl_version_updates).performClick();
+        waitFor(() -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        offer(1, "v2.5.0");
         about.findViewById(R.id.rl_version_updates).performClick();
         Dialog dialog = updateDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_no).getVisibility());
@@ -159,5 +180,12 @@ public class UpdateTest extends AppTest {
         assertEquals("稍后再说", ((TextView) dialog.findViewById(R.id.tv_no)).getText().toString());
         dialog.findViewById(R.id.tv_no).performClick();
         assertTrue(screen.isFinishing());
+
+        // its upgrade button downloads the APK
+        Application app = phoneWithSdCard();
+        PUDialogActivity again = Robolectric.buildActivity(PUDialogActivity.class).setup().get();
+        updateDialog().findViewById(R.id.tv_yes).performClick();
+        assertTrue(again.isFinishing());
+        installsTheApk(app);
     }
 }

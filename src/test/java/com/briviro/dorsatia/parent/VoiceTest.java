@@ -155,6 +155,12 @@ public class VoiceTest extends AppTest {
         idleFor(1000);
         assertTrue(server.chatMessages().isEmpty());
         assertTrue(stored().isEmpty());
+
+        // the next, long enough press is recorded and sent
+        hold(chat, 1100);
+        touch(chat, MotionEvent.ACTION_UP, 300);
+        waitFor(() -> server.chatMessages().size() == 1);
+        assertArrayEquals(SOUND, server.file(server.chatMessages().get(0).get("fileId").getAsString()));
     }
 
     @Test

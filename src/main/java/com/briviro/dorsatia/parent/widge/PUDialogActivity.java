@@ -85,8 +85,8 @@ public class PUDialogActivity extends BaseActivity {
                         public void onClick(View v) {
                             dialogUpdate.dismiss();
                             finish();
-                            // Posted after finish(); a subscriber elsewhere receives the download
-                            // URL and starts the upgrade.
+                            // Posted after finish(); ParentApplication receives the download URL
+                            // and starts the upgrade.
                             EventBus.getDefault().post(info.getDownloadUrl());
                         }
                     }, null);

@@ -13,12 +13,10 @@ public class SoundMeter {
     private MediaRecorder mRecorder;
 
     /**
-     * 开始录音。没有录音权限或麦克风被占用时不抛出，调用方再检查文件。
+     * 开始新的录音，还在录的先停掉。没有录音权限或麦克风被占用时不抛出，调用方再检查文件。
      */
     public void start(Context context, String fileName) {
-        if (mRecorder != null) {
-            return;
-        }
+        stop();
         mRecorder = new MediaRecorder();
         try {
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);

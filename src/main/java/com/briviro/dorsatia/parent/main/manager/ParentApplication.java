@@ -1,7 +1,9 @@
 package com.briviro.dorsatia.parent.main.manager;
 
 import com.briviro.dorsatia.base.constant.GlobalVar;
+import com.briviro.dorsatia.base.download.DownloadManager;
 import com.briviro.dorsatia.base.download.VersionInfo;
+import com.briviro.dorsatia.base.download.VersionUpdateBean;
 import com.briviro.dorsatia.base.template.MainApplication;
 import com.briviro.dorsatia.base.utils.local.SharedPreferencesUtils;
 import com.briviro.dorsatia.base.utils.third.EventErrorCode;
@@ -88,5 +90,15 @@ public class ParentApplication extends MainApplication {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(EventErrorCode event) {
         ParentErrorPatch.patchError(this, event.getData());
+    }
+
+    /**
+     * 旧的升级界面（PUDialogActivity）点“立即升级”时发出的下载地址：下载新版本
+     */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onEventMainThread(String downloadUrl) {
+        VersionUpdateBean bean = new VersionUpdateBean();
+        bean.setDownloadUrl(downloadUrl);
+        DownloadManager.getInstance().loadAPK(this, bean);
     }
 }

@@ -104,7 +104,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             bind_phone.setVisibility(View.VISIBLE);
             if (ParentUserManager.getInstance().hasBindPhone()) {
                 String bindphone = ParentUserManager.getInstance().getBindphone();
-                tv_phone_hint.setText(bindphone.substring(0, 3) + "****" + bindphone.substring(6));
+                tv_phone_hint.setText(bindphone.substring(0, 3) + "****" + bindphone.substring(7));
             } else {
                 tv_phone_hint.setText("未绑定");
             }

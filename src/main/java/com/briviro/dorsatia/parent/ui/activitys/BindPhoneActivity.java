@@ -75,8 +75,8 @@ public class BindPhoneActivity extends BaseActivity {
             btOk.setText("更换手机号");
             tvAlert.setText("您已绑定手机号");
             String bindphone = ParentUserManager.getInstance().getBindphone();
-            // mask the digits at positions 3..5
-            tvDetail.setText(bindphone.substring(0, 3) + "****" + bindphone.substring(6));
+            // mask the digits at positions 3..6
+            tvDetail.setText(bindphone.substring(0, 3) + "****" + bindphone.substring(7));
             tvDetail.setTextSize(25);
             tvDetail.setTextColor(Color.parseColor("#333333"));
         } else {

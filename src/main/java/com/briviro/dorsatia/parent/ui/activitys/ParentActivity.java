@@ -519,6 +519,8 @@ public class ParentActivity extends RequestPermissionsActivity implements View.O
             /**离线状态显示*/
             setOffline ( childDeviceInfo );
             setChildInfo ( childDeviceInfo );
+            if ( ParentUserManager.getInstance ( ).getChildPlatForm ( ) != 2 )
+                setLockShow ( childDeviceInfo.getLockstatus ( ) );
 
 
         }
@@ -552,7 +554,8 @@ public class ParentActivity extends RequestPermissionsActivity implements View.O
 
     /**
      * state 1 means locked, and the tile then offers unlock; any other value offers lock.
-     * lockstate is assigned only here, so it stays 0 until a lock request succeeds.
+     * lockstate is assigned only here: from the child's reported lock status, and after a lock
+     * request succeeds.
      */
     private void setLockShow(int state) {
         lockstate = state;
@@ -891,7 +894,8 @@ public class ParentActivity extends RequestPermissionsActivity implements View.O
             loadDataStart ( );
             ToastUtil.show ( this, "请先到孩子端点击应用管理" );
         } else {
-            startActivity ( new Intent ( this, ParentAppControlHomeActivity.class ) );
+            startActivity ( new Intent ( this, ParentUserManager.getInstance ( ).getChildPlatForm ( ) == 2
+                    ? ParentAppControlHomeActivity.class : ParentAppControlHomeIosActivity.class ) );
         }
     }
 

@@ -267,10 +267,10 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
                 msg = "该事件为非每天重复事件，如果修改为每天重复，将在以后的每天都将生效，是否确认？";
             } else if (preEvent.getIsRepetitionDays() > newEvent.getIsRepetitionDays()) {
                 String day = "";
-                // Week numbering starts at Saturday: 0 Saturday, 1 Sunday, 2 Monday, up to 6
-                // Friday. Any other value leaves the day blank in the message.
+                // Week numbering starts at Sunday: 1 Sunday, 2 Monday, up to 6 Friday and 7
+                // Saturday. Any other value leaves the day blank in the message.
                 switch (newEvent.getWeek()) {
-                    case 0:
+                    case 7:
                         day = "六";
                         break;
                     case 1:

@@ -93,9 +93,9 @@ public class TimeEventAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddTimeActivity.class);
                 intent.putExtra("TimeEvent", (Serializable) timeEvents.get(position));
-                // The page index is shifted and wrapped into 0..6. For example, page 0 gives 2,
-                // page 5 gives 0 and page 6 gives 1.
-                intent.putExtra("week", (context.eventViewPager.getCurrentItem()+2)%7);
+                // The page index takes the add path's numbering: page 0 (Monday) gives 2,
+                // page 5 (Saturday) gives 7 and page 6 (Sunday) gives 1.
+                intent.putExtra("week", (context.eventViewPager.getCurrentItem()+1)%7+1);
                 context.startActivity(intent);
             }
         });
