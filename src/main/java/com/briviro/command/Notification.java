@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dorsatia.libs.R;
 import com.briviro.dorsatia.base.event.EventNotifiBean;
 import com.briviro.dorsatia.base.notif.NotiMessage;
 import com.briviro.dorsatia.base.notif.manager.MessageCentermanager;

@@ -121,7 +121,7 @@ public class HeartbeatTest extends AppTest {
     }
 
     /** Whether the heartbeat service may send again (no heartbeat out, no commands running). */
-    private static boolean free() {
+    static boolean free() {
         try {
             Field allow = HeartBeatService.class.getDeclaredField("allowBeart");
             allow.setAccessible(true);
@@ -196,7 +196,7 @@ public class HeartbeatTest extends AppTest {
         assertEquals(1, MessageCentermanager.getInstance(RuntimeEnvironment.getApplication()).getMassageBeans().size());
     }
 
-    private static boolean netIdle() {
+    static boolean netIdle() {
         return RetrofitUtils.getRetrofit().client().getDispatcher().getRunningCallCount() == 0;
     }
 

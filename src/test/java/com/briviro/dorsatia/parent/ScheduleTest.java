@@ -291,10 +291,11 @@ public class ScheduleTest extends AppTest {
         HeartbeatTest.push();
     }
 
+    /** Waits until a heartbeat has reported the command done and the heartbeat service may send again. */
     private void acknowledged(String uuid) throws InterruptedException {
         waitFor(() -> {
             HeartbeatTest.runServices();
-            return completed(server, uuid);
+            return completed(server, uuid) && HeartbeatTest.netIdle() && HeartbeatTest.free();
         });
     }
 
