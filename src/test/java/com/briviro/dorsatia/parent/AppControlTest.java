@@ -335,6 +335,10 @@ public class AppControlTest extends AppTest {
         waitFor(set::isFinishing);
         assertEquals(7200, group(111).get("limitInterval").getAsInt());
         assertEquals("08:00", group(111).get("startTime").getAsString());
+        // back on the group screen, which reloads the policy
+        controller.pause().stop().restart().start().resume();
+        TextView description = group.findViewById(R.id.appcontrol_group_description);
+        waitFor(() -> description.getText().toString().contains("2小时"));
 
         // add an app
         group.findViewById(R.id.group_add_more).performClick();
