@@ -45,7 +45,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,7 +75,6 @@ public class HeartbeatTest extends AppTest {
             service.destroy();
             service = null;
         }
-        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
     }
 
     static <T extends android.app.Activity> T open(Class<T> cls, Intent intent) {
@@ -112,7 +110,7 @@ public class HeartbeatTest extends AppTest {
     static void beats(AppTest test, int count) throws InterruptedException {
         test.waitFor(() -> {
             runServices();
-            return test.server.heartbeats().size() >= count && netIdle() && free();
+            return test.server.heartbeats().size() >= count && settled();
         });
     }
 
@@ -120,8 +118,13 @@ public class HeartbeatTest extends AppTest {
         beats(this, count);
     }
 
+    /** No request is out and the heartbeat service may send again: a push now brings a new heartbeat. */
+    static boolean settled() {
+        return netIdle() && free();
+    }
+
     /** Whether the heartbeat service may send again (no heartbeat out, no commands running). */
-    static boolean free() {
+    private static boolean free() {
         try {
             Field allow = HeartBeatService.class.getDeclaredField("allowBeart");
             allow.setAccessible(true);
@@ -196,7 +199,7 @@ public class HeartbeatTest extends AppTest {
         assertEquals(1, MessageCentermanager.getInstance(RuntimeEnvironment.getApplication()).getMassageBeans().size());
     }
 
-    static boolean netIdle() {
+    private static boolean netIdle() {
         return RetrofitUtils.getRetrofit().client().getDispatcher().getRunningCallCount() == 0;
     }
 

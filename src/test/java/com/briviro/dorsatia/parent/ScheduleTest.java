@@ -295,7 +295,7 @@ public class ScheduleTest extends AppTest {
     private void acknowledged(String uuid) throws InterruptedException {
         waitFor(() -> {
             HeartbeatTest.runServices();
-            return completed(server, uuid) && HeartbeatTest.netIdle() && HeartbeatTest.free();
+            return completed(server, uuid) && HeartbeatTest.settled();
         });
     }
 
