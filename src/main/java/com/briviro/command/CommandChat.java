@@ -133,7 +133,7 @@ public class CommandChat implements CommandInter {
     public void execute(final String content) {
         // The lock covers only parsing and the duplicate check. The download callback runs after
         // it is released.
-        synchronized (CommandChat.this.getClass().getSimpleName()) {
+        synchronized (CommandChat.class) {
             final CommandChatBean bean = GsonUtils.fromJson(content, CommandChatBean.class);
             // fileMd5 becomes part of a local file path, so an unsafe name fails the command
             // before anything is downloaded.

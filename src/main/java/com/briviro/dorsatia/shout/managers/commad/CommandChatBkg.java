@@ -51,7 +51,7 @@ public class CommandChatBkg implements CommandBkg {
     public void execute(final Context context, Message msg) {
         // The lock covers only the checks and the enqueue; the download callback runs later,
         // outside it.
-        synchronized (getClass().getSimpleName()) {
+        synchronized (CommandChatBkg.class) {
             final CommandChat commandChat = (CommandChat) msg;
             Uri uri = Uri.parse(commandChat.getFileUrl());
             String path = uri.getPath();
