@@ -41,7 +41,7 @@ public class GlobalVar {
     }
 
     public static boolean isDebug() {
-        return debugModel || TYPE_DEBUG.equals(TYPE_RELEASE);
+        return debugModel || TYPE_DEBUG.equals(buildType);
     }
 
     public static String getDeviceId() {
