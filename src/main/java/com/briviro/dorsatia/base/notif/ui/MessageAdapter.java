@@ -135,7 +135,7 @@ public class MessageAdapter extends BaseAdapter {
                         messagedialog.dismiss();
                     }
                 });
-                return false;
+                return true;
             }
         });
     }
