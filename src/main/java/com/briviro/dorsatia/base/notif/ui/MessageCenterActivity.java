@@ -72,7 +72,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 public int compare(NotiMessage lhs, NotiMessage rhs) {
                     long lhst = lhs.getCreateTime();
                     long rhst = rhs.getCreateTime();
-                    return lhst >= rhst ? -1 : 1;
+                    return lhst > rhst ? -1 : (lhst < rhst ? 1 : 0);
                 }
             });
             // The adapter is created once and is later only pointed at the current list.
