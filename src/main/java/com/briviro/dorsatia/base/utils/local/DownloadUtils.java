@@ -63,7 +63,10 @@ public class DownloadUtils {
             String uriString = cursor.getString(cursor
                     .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             // 装载
-            AppUtil.installApp(context, uriString);
+            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    == DownloadManager.STATUS_SUCCESSFUL) {
+                AppUtil.installApp(context, uriString);
+            }
         }
         cursor.close();
     }
@@ -137,11 +140,11 @@ public class DownloadUtils {
         }
     }
 
-    public static void checkUpdate(Context context, boolean isShow) {
-        checkUpdate(context);
+    public static void checkUpdate(Context context) {
+        checkUpdate(context, true);
     }
 
-    public static void checkUpdate(final Context context) {
+    public static void checkUpdate(final Context context, final boolean isShow) {
         VersionModel update = new VersionModel(context) {
             @Override
             public void onSucceed(Response<VersionInfo> response, Retrofit retrofit) {
@@ -153,10 +156,10 @@ public class DownloadUtils {
                     if (!response.body().getVersion().equals(skit_version)) {
                         receiveUser(mContext, response.body(), "袋鼠家");
                     } else {
-                        ToastUtil.show(context, "已是最新版本！");
+                        if (isShow) ToastUtil.show(context, "已是最新版本！");
                     }
                 } else {
-                    ToastUtil.show(context, "已是最新版本！");
+                    if (isShow) ToastUtil.show(context, "已是最新版本！");
                 }
             }
         };
