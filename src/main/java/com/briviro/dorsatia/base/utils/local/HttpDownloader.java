@@ -28,14 +28,15 @@ public class HttpDownloader {
      */
     public static void downloadFile(String urlPath, String filepath, String fileName, IDownload upload) {
         InputStream is = null;
+        FileOutputStream outStream = null;
         //定义一个输入流
         try {
             URL url = new URL(URLString2utf8(urlPath));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.connect();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
+            conn.connect();
             // This is -1 when the server sends no Content-Length, so the percentages below are
             // only meaningful when a length is given.
             int length2 = conn.getContentLength();
@@ -48,7 +49,7 @@ public class HttpDownloader {
                     file.mkdirs();
                 }
                 File file3 = new File(file, fileName);
-                FileOutputStream outStream = new FileOutputStream(file3);
+                outStream = new FileOutputStream(file3);
                 is = conn.getInputStream();
                 byte[] buffer = new byte[1024];//表示每次接受的数据
                 int len = 0;//表示读取的长度
@@ -80,6 +81,9 @@ public class HttpDownloader {
             upload.fail();
         } finally {
             try {
+                if (outStream != null) {
+                    outStream.close();
+                }
                 if (is != null) {
                     is.close();
                 }
