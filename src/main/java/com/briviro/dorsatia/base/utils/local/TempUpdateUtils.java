@@ -55,11 +55,17 @@ public class TempUpdateUtils {
         builder.setView(v);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
+        downloadDialog = alertDialog;
+        downloadActivity = mContext;
         downloadApk();
     }
 
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 0;
+    private static final int DOWN_FAIL = 2;
+
+    private AlertDialog downloadDialog;
+    private Activity downloadActivity;
 
     private int progress = 0;
 
@@ -107,9 +113,11 @@ public class TempUpdateUtils {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                     ExceptionUtil.send(e);
+                    handler.sendEmptyMessage(DOWN_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
                     ExceptionUtil.send(e);
+                    handler.sendEmptyMessage(DOWN_FAIL);
                 } finally {
                     closeQuietly(is);
                     closeQuietly(fos);
@@ -144,6 +152,14 @@ public class TempUpdateUtils {
                 case DOWN_OVER:
                     progressBar.setVisibility(View.INVISIBLE);
                     installApk();
+                    break;
+
+                case DOWN_FAIL:
+                    if (downloadDialog != null) {
+                        downloadDialog.dismiss();
+                    }
+                    ToastUtil.show(MainApplication.getContext(), "下载失败");
+                    showUpdateDialog(downloadActivity);
                     break;
             }
 
