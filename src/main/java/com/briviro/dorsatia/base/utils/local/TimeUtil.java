@@ -43,12 +43,9 @@ public class TimeUtil {
             if (curDate.equals(paramDate)) {
                 ftime = "今天" + sdf.format(time);
             } else {
-                // Day numbers come from whole UTC days since the epoch, not local midnights. In
-                // UTC+8, 23:00 yesterday and 00:30 today fall on the same UTC day, so days is 0. A
+                // Day numbers come from local days of the year, which is the same for both here. A
                 // future time gives a negative value and falls through to plain month-day.
-                long lt = time.getTime() / 86400000L;
-                long ct = cal.getTimeInMillis() / 86400000L;
-                int days = (int) (ct - lt);
+                int days = cal.get(Calendar.DAY_OF_YEAR) - priCal.get(Calendar.DAY_OF_YEAR);
                 if (days == 0) {
                     ftime = "今天 " + sdf.format(time);
                 } else if (days == 1) {
