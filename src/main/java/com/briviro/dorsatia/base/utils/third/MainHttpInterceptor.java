@@ -100,20 +100,20 @@ public final class MainHttpInterceptor implements Interceptor {
             MediaType contentType = requestBody.contentType();
             // Only JSON bodies are logged as text; any other content type gets a placeholder line.
             if (contentType != null && contentType.toString().startsWith("application/json")) {
-                contentType.charset(UTF8);
+                charset = contentType.charset(UTF8);
                 logger.log(getTag(request)+"-request", buffer.readString(charset));
             } else {
                 logger.log(getTag(request)+"-request", "this is a file or empty");
             }
         }
         Response response;
-        // A SecurityException is reported and turned into a null response instead of being thrown.
+        // A SecurityException is reported and rethrown as an IOException.
         try {
             response = chain.proceed(request);
         }catch (SecurityException e){
             e.printStackTrace();
             ExceptionUtil.send(e);
-            return null;
+            throw new IOException(e);
         }
 
         ResponseBody responseBody = response.body();
