@@ -23,9 +23,9 @@ public abstract class RetrofitCallbck<T> implements Callback<T> {
     public void onResponse(Response<T> response, Retrofit retrofit) {
         int code = response.code();
         final T rootRep = response.body();
-        // Goes to onSuccess on status 200 or whenever a body was parsed, even if the status is not
-        // 200.
-        if (code == 200 || rootRep != null) {
+        // Goes to onSuccess on any 2xx status or whenever a body was parsed, even if the status is
+        // not 2xx.
+        if ((code >= 200 && code < 300) || rootRep != null) {
             onSuccess(response, retrofit);
         } else {
             RetrofitThrowable error = null;
