@@ -74,8 +74,9 @@ public class IconPageIndicator extends LinearLayout implements PageIndicator {
             view.setPadding(padding, 0, padding, 0);
             addView(view);
         }
-        if (mSelectedIndex >= count) {
-            mSelectedIndex = count - 1;
+        int pageCount = mViewPager.getAdapter().getCount();
+        if (mSelectedIndex >= pageCount) {
+            mSelectedIndex = pageCount - 1;
         }
         if (count > 0) {
             setCurrentItem(mSelectedIndex);
