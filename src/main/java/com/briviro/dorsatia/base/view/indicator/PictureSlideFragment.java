@@ -49,6 +49,16 @@ public class PictureSlideFragment extends Fragment {
         mLoadingView = mContentView.findViewById(R.id.loding);
         // With no url, no click listener is attached and the loading view stays visible.
         if (mUrl != null) {
+            if (mClickListener == null) {
+                mClickListener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
+                    }
+                };
+            }
             bannerImage.setOnClickListener(mClickListener);
             PicassoUtils.setImage(bannerImage, mUrl, R.drawable.kongbai, new Callback() {
                 // The loading view hides only on success; after an error it stays shown.
