@@ -24,6 +24,7 @@ public class XListViewFooter extends FrameLayout {
 	private View mProgressBar;
 	private TextView mHintView;
     private View loadEndView;
+	private int mContentHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
 
 	public XListViewFooter(Context context) {
 		super(context);
@@ -100,6 +101,8 @@ public class XListViewFooter extends FrameLayout {
 	public void hide() {
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mContentView.getLayoutParams();
 		// A height of 0 collapses the content while the footer itself stays attached to the list.
+		if (lp.height != 0)
+			mContentHeight = lp.height;
 		lp.height = 0;
 		mContentView.setLayoutParams(lp);
 	}
@@ -109,6 +112,8 @@ public class XListViewFooter extends FrameLayout {
 	 */
 	public void show() {
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mContentView.getLayoutParams();
+		if (lp.height == 0)
+			lp.height = mContentHeight;
 		mContentView.setLayoutParams(lp);
 	}
 
