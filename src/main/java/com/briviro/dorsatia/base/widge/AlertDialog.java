@@ -159,6 +159,8 @@ public class AlertDialog implements View.OnTouchListener,
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, type, flags,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER;
+        mRoot.setOnTouchListener(this);
+        ((ViewContainer) mRoot).setKeyEventHandler(this);
         mWindowManager.addView(mRoot, params);
         isShow = true;
         return this;
