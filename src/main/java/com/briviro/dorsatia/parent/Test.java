@@ -17,7 +17,7 @@ public class Test {
         list.put(111, new MyBean().add("111111"));
         list.put(222, new MyBean().add("22222"));
 
-        System.out.println("json:" + new Gson().toJson(list, Set.class));
+        System.out.println("json:" + new Gson().toJson(list));
         System.out.println(list.toString());
     }
 
