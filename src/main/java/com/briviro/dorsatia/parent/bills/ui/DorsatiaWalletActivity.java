@@ -218,10 +218,11 @@ public class DorsatiaWalletActivity extends BaseActivity implements View.OnClick
         // A request still in flight is cancelled on a background thread, and both indicators are
         // stopped before the new request starts.
         if (bill != null) {
+            final Call<GetBillBean> previousBill = bill;
             new Thread() {
                 @Override
                 public void run() {
-                    bill.cancel();
+                    previousBill.cancel();
                 }
             }.start();
             listView.stopLoadMore();
