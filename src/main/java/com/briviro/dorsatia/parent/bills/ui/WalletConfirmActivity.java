@@ -32,6 +32,7 @@ import com.briviro.dorsatia.parent.bills.bean.Comment;
 import com.briviro.dorsatia.parent.bills.bean.Picture;
 import com.briviro.dorsatia.parent.network.ParentNetUtil;
 
+import java.math.BigInteger;
 import java.util.List;
 
 import retrofit.Response;
@@ -189,7 +190,7 @@ public class WalletConfirmActivity extends BaseActivity implements View.OnClickL
                 int bonuSpoint = 0;
                 // An empty field sends 0. For confirm, the text has already passed isOkNumber, so
                 // it is digits only and at most 100.
-                if (etWalletNum.getText().toString().trim().length() > 0) {
+                if (status == 1 && etWalletNum.getText().toString().trim().length() > 0) {
                     bonuSpoint = Integer.parseInt(etWalletNum.getText().toString().trim());
                 }
                 if (status == 2) {
@@ -319,7 +320,7 @@ public class WalletConfirmActivity extends BaseActivity implements View.OnClickL
         }
         if (!TextUtils.isDigitsOnly(number)) {
             return getString(R.string.wallet_num);
-        } else if (Integer.valueOf(number) > 100) {
+        } else if (new BigInteger(number).compareTo(BigInteger.valueOf(100)) > 0) {
             return getString(R.string.wallet_max_num);
         } else {
             return null;
