@@ -145,7 +145,7 @@ public class Notification implements CommandInter {
 		if (baseNotification.getDialog() != null) {
 			// Only getIsKnow() == 2 shows a dialog. For the two titles checked here, the message
 			// is stored in preferences instead.
-			if (baseNotification.getDialog().getIsKnow() == 2) {
+			if (baseNotification.getDialog().getIsKnow() == 2 && baseNotification.getMessage() != null) {
 				String title = baseNotification.getMessage().getTitle();
 				if ("请配置孩子苹果设备防卸载".equals(title)) {
 					SharedPreferencesUtils.putValue("IOS_CHILD_SETTING", GsonUtils.toJson(baseNotification.getMessage()));
@@ -168,7 +168,8 @@ public class Notification implements CommandInter {
 			}
 
 			// The notification is posted for any dialog value, whether or not a dialog was shown.
-			if (CurrentRunningInfoUtils.isAppOpen()) {
+			// Index and manuals were already posted above, so they are not posted again here.
+			if (CurrentRunningInfoUtils.isAppOpen() && !"index".equals(baseNotification.getModel()) && !"manuals".equals(baseNotification.getModel())) {
 				EventBus.getDefault().post(baseNotification);
 			}
 		}

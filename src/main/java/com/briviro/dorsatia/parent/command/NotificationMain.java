@@ -128,7 +128,7 @@ public class NotificationMain implements CommandMain {
         // Only isKnow == 2 opens DialogActivity. In that branch the title is read from
         // getMessage().
         if (m.getDialog() != null) {
-            if (m.getDialog().getIsKnow() == 2) {
+            if (m.getDialog().getIsKnow() == 2 && m.getMessage() != null) {
                 String title = m.getMessage().getTitle();
                 // These two titles are kept as JSON in preferences and never open DialogActivity.
                 if ("请配置孩子苹果设备防卸载".equals(title)) {
@@ -150,9 +150,9 @@ public class NotificationMain implements CommandMain {
                 }
             }
 
-            // Runs for any dialog, whatever its isKnow value. For index or manuals with a dialog,
-            // subscribers receive m twice.
-            if (CurrentRunningInfoUtils.isAppOpen()) {
+            // Runs for any dialog, whatever its isKnow value. Index and manuals were already
+            // posted above, so they are not posted again here.
+            if (CurrentRunningInfoUtils.isAppOpen() && !"index".equals(m.getModel()) && !"manuals".equals(m.getModel())) {
                 EventBus.getDefault().post(m);
             }
 
@@ -163,15 +163,14 @@ public class NotificationMain implements CommandMain {
 
     /**
      * Every notification opens ParentActivity, and the real target travels in the notifyClass
-     * extra. The request code and intent are the same for all targets, and extras do not count
-     * when Android matches PendingIntents. With FLAG_UPDATE_CURRENT, the newest target therefore
-     * replaces the target of notifications already shown.
+     * extra. Extras do not count when Android matches PendingIntents, so the target's ID is used
+     * as the request code and each target keeps its own PendingIntent under FLAG_UPDATE_CURRENT.
      */
     private void notification(Context context, String str, int ID, Class<? extends Activity> cls) {
         Intent intent = new Intent(context, ParentActivity.class);
         intent.putExtra("notifyClass", cls);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationUtil.showNotification(str, ID, pendingIntent, context);
     }
 
