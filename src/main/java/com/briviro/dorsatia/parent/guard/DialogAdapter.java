@@ -50,6 +50,7 @@ public class DialogAdapter extends BaseListAdapter<AppInfo> {
         // on the recycled row is removed.
         if (flag == 1) {
             cb_check.setEnabled(false);
+            cb_check.setChecked(item.isChecked());
             convertView.setOnClickListener(null);
         } else {
             cb_check.setEnabled(true);
