@@ -214,6 +214,9 @@ public class IosSetAppControlActivity extends BaseActivity implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // 列表前有三个头部View
+                if (position < 3) {
+                    return;
+                }
                 isUpdatTime = position - 3;
                 // The parent's adapter wraps timeAdapter together with the headers and footer, so
                 // it takes the raw position, while timeAdapter's list needs position - 3.
@@ -456,8 +459,12 @@ public class IosSetAppControlActivity extends BaseActivity implements View.OnCli
             // This button is visible only in edit mode, where isUpdatTime holds the index of the
             // interval being edited.
             diableSet.setVisibility(View.GONE);
-            timeAdapter.getTimeIntervals().remove(isUpdatTime);
-            timeAdapter.notifyDataSetChanged();
+            if (timeAdapter.getCount() == 1) {
+                ToastUtil.showSingleToast(mContext, "时间段不允许为空！");
+            } else {
+                timeAdapter.getTimeIntervals().remove(isUpdatTime);
+                timeAdapter.notifyDataSetChanged();
+            }
             isUpdatTime = -1;
         }
     }
