@@ -215,9 +215,12 @@ public class ParentAppControlHomeIosActivity extends BaseActivity implements Vie
                 ParentIosAppData.getInstance().setStatus(policy.getStatus());
                 if (CollectionUtils.isEmpty(policy.getItems())) {
                     // With no items, only group type 4 is updated with 0 and the policy id is
-                    // stored. The cached item list and the shown groups are left as they were.
+                    // stored. The cached item list and the shown groups are cleared.
                     ChildIosAppDBManager.getInstance(mContext).updataAppGroupType(4, 0);
                     ParentIosAppData.getInstance().setPolicyId(policy.getPolicyId());
+                    ArrayList<IosPolicyItem> emptyItems = new ArrayList<>();
+                    ParentIosAppData.getInstance().setPolicyItem(emptyItems);
+                    setAppGroupData(emptyItems);
                 } else {
                     ParentIosAppData.getInstance().setPolicyId(policy.getPolicyId());
                     // The items are cached before they are drawn, and each group is then saved to
