@@ -129,7 +129,7 @@ public class IosAppGroupAdapter extends BaseAdapter {
 
             for (int i = 0; i < week.length; i++) {
                 // Each label is two characters, so length() > 1 is a non-empty check.
-                if (weekText.length() > 1) {
+                if (weekText.length() > 1 && Integer.parseInt(week[i]) != 1) {
                     weekText = weekText + "、";
                 }
                 switch (Integer.parseInt(week[i])) {
