@@ -61,16 +61,16 @@ public class IosAppTimeUtil {
                         isOk=false;
                         continue;
                     }else{
-                        // When only one range crosses midnight, a clash is reported only if the
-                        // chosen days include adjacent ones.
-                        if(isAdjacent&&(slectStarTime<endTime||selectEndTime>startTime)){
+                        // When only one range crosses midnight, its part after midnight clashes
+                        // only if the chosen days include adjacent ones.
+                        if(selectEndTime>startTime||(isAdjacent&&slectStarTime<endTime)){
                             isOk=false;
                             break;
                         }
                     }
                 }else {
                     if(slectStarTime>=selectEndTime){
-                        if(isAdjacent&&(selectEndTime>startTime||slectStarTime<endTime)){
+                        if(slectStarTime<endTime||(isAdjacent&&selectEndTime>startTime)){
                             isOk=false;
                             break;
                         }
