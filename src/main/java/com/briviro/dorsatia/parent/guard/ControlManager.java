@@ -8,7 +8,7 @@ public class ControlManager {
 
     }
 
-    private static ControlManager instance = null;
+    private static volatile ControlManager instance = null;
 
     /**
      * Lazy singleton with a double check under the class lock. reset() clears instance, so the

@@ -12,7 +12,7 @@ import java.util.Iterator;
  * in this object, so it survives clear() only if the key is written again.
  */
 public class ParentAppData implements Serializable {
-    private static ParentAppData mInstance = null;
+    private static volatile ParentAppData mInstance = null;
     public static final String CONTROL_policyId = "CONTROL_policyId";
 
     private ArrayList<PolicyItem> policyItems;

@@ -14,7 +14,7 @@ import retrofit.Retrofit;
 public class ReqConfigManager {
 
     static final String LAST_VERSION = "lastVersion";
-    private static ReqConfigManager mInstance = null;
+    private static volatile ReqConfigManager mInstance = null;
     /**
      * Cached copy of the stored marker; null means it has not yet been read from preferences.
      */

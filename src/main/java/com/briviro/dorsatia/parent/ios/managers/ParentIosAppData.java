@@ -67,7 +67,7 @@ public class ParentIosAppData implements Serializable{
     }
 
 
-    private static ParentIosAppData mInstance = null;
+    private static volatile ParentIosAppData mInstance = null;
 
     public static ParentIosAppData getInstance() {
         if (mInstance == null) {

@@ -14,7 +14,7 @@ import java.util.List;
  * commit() writes synchronously.
  */
 public class HistoryDataManager {
-    private static HistoryDataManager mInstance = null;
+    private static volatile HistoryDataManager mInstance = null;
     private SharedPreferences sharedPreferences;
     private List<UsedApps> usedAppsList;
     private int memberStatus = 0;
