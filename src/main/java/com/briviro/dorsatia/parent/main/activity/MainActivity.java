@@ -60,7 +60,9 @@ public class MainActivity extends BaseActivity {
                     ((ParentApplication) MainApplication.getContext()).checkUpdate();
                     break;
                 case 102:
-                    initConfig();
+                    if (!isFinishing()) {
+                        initConfig();
+                    }
                     break;
 
             }
