@@ -33,8 +33,8 @@ public class ParentAppData implements Serializable {
     }
 
     /**
-     * Throws NullPointerException when no item has group type 2. setPolicyItem calls this first,
-     * so that also applies to a blacklist id.
+     * Throws NullPointerException when no item has group type 2. setPolicyItem checks that a game
+     * group exists before calling this.
      */
     public int getGameGroupId() {
         return this.getGameGroup().getAppGroup().getGroupId();
@@ -101,16 +101,16 @@ public class ParentAppData implements Serializable {
     }
 
     /**
-     * The game group is written back at index 0 and the blacklist group at index 1, so the list is
-     * expected to keep that order. Any other id leaves the list unchanged.
+     * The game group is written back at index 0 and the blacklist group at its own index, so the
+     * game group is expected to come first. Any other id leaves the list unchanged.
      */
     public void setPolicyItem(int groupId, AppGroup appGroup) {
-        if (groupId == this.getGameGroupId()) {
+        if (this.getGameGroup() != null && groupId == this.getGameGroupId()) {
             this.getGameGroup().setAppGroup(appGroup);
             getPolicyItem().set(0, this.getGameGroup());
-        } else if (groupId == this.getBlacklistGroupId()) {
+        } else if (this.getBlacklistGroup() != null && groupId == this.getBlacklistGroupId()) {
             this.getBlacklistGroup().setAppGroup(appGroup);
-            getPolicyItem().set(1, this.getBlacklistGroup());
+            getPolicyItem().set(getPolicyItem().indexOf(this.getBlacklistGroup()), this.getBlacklistGroup());
         }
     }
 
