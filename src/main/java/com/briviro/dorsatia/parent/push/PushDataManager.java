@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Singleton store of received pushes, keyed by message UUID. Access to the map goes through
- * synchronized add and unsynchronized readers.
+ * synchronized add and getAllPushAndClear, and an unsynchronized isEmpty.
  */
 public class PushDataManager {
     private static PushDataManager mInstance;
@@ -41,10 +41,10 @@ public class PushDataManager {
         if (mPushdata.containsKey(mPushInfo.getMsgUuid())) {
             PushInfo mListPushInfo = mPushdata.get(mPushInfo.getMsgUuid());
             mListPushInfo.merge(mPushInfo);
-            // Once either status of the merged entry equals 2, the whole map is cleared, not just
-            // this entry.
+            // Once either status of the merged entry equals 2, only this entry is removed from
+            // the map.
             if (mListPushInfo.getGetuiStatus() == 2 || mListPushInfo.getHuanxinStatus() == 2) {
-                mPushdata.clear();
+                mPushdata.remove(mPushInfo.getMsgUuid());
             }
             return false;
         } else {
@@ -62,7 +62,7 @@ public class PushDataManager {
      * Returns null, not an empty list, when nothing is stored. Otherwise it copies all entries and
      * then empties the map.
      */
-    List<PushInfo> getAllPushAndClear() {
+    synchronized List<PushInfo> getAllPushAndClear() {
         List<PushInfo> mPushInfos = null;
         if (!isEmpty()) {
             mPushInfos = new ArrayList<PushInfo>();
