@@ -9,6 +9,7 @@ import com.briviro.dorsatia.base.utils.local.SharedPreferencesUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 public class ShareToSocialUtil {
     /**
@@ -29,7 +30,13 @@ public class ShareToSocialUtil {
             String shareUrl = urls[0].split("shareUrl=")[1];
             // The inviter parameter is the stored parent username, Base64-encoded from its
             // default-charset bytes. If no username is stored, this is null and getBytes throws.
-            String targetUrl = shareUrl+"?inviter="+ Base64.encodeBytes(loginAccount.getBytes());
+            String targetUrl = null;
+            try {
+                targetUrl = shareUrl+"?inviter="+ URLEncoder.encode(Base64.encodeBytes(loginAccount.getBytes()), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                ExceptionUtil.send(e);
+            }
 
             String title = null;
             try {
