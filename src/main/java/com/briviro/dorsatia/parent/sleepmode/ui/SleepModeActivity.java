@@ -270,9 +270,10 @@ public class SleepModeActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // There is no return after finish, so a back click still reaches the pause check below.
+        // A back click returns right after finish and does not reach the pause check below.
         if (id == R.id.back) {// 返回键
             finish();
+            return;
         }
         // While control is paused, a switch tap is undone by setting the opposite of its new
         // state. Every click then only shows the pause toast.
