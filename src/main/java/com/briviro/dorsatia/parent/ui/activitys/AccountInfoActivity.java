@@ -275,9 +275,10 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     private NetDialog netDialog = null;
 
     public void showDialog(String dialogCon, Call call) {
-        if (netDialog == null) {
-            netDialog = new NetDialog(mContext, call, dialogCon);
+        if (netDialog != null && netDialog.isShowing()) {
+            netDialog.dismiss();
         }
+        netDialog = new NetDialog(mContext, call, dialogCon);
         netDialog.show();
     }
 
