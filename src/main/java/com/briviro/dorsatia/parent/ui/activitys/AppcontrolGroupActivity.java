@@ -106,7 +106,9 @@ public class AppcontrolGroupActivity extends BaseActivity implements View.OnClic
                         } else {
                             ParentAppData.getInstance().clear();
                         }
-                        initData();
+                        if (mPolicyItem != null) {
+                            initData();
+                        }
                     }
 
                     @Override
@@ -253,8 +255,11 @@ public class AppcontrolGroupActivity extends BaseActivity implements View.OnClic
             finish();
             return;
         }
-        // Every click except back reads mPolicyItem, so it must be loaded by now. Editing a type 2
+        // Only back works until mPolicyItem is loaded. Editing a type 2
         // group is checked before the pause check, so it stays reachable while control is paused.
+        if (mPolicyItem == null) {
+            return;
+        }
         if (mPolicyItem.getAppGroup().getGroupType() == 2) {
             if (id == R.id.tv_about_edit || id == R.id.appcontrol_set_group_linear) {
                 Intent intent = new Intent();
