@@ -36,12 +36,6 @@ public class ControlModelChangeActivity extends BaseActivity implements View.OnC
     private BaseModel requestChange;
     private ListView listView;
     private TextView tvBack;
-    /**
-     * Last tapped mode. The reused change request reads this when it builds the call and again on
-     * success. A second tap before the first reply arrives overwrites it, so the refresh and toast
-     * then use the newer mode.
-     */
-    private ControlModel requestBean;
     private List<ControlModel> listData;
     BaseAdapter adapter = new BaseAdapter() {
         @Override
@@ -135,39 +129,36 @@ public class ControlModelChangeActivity extends BaseActivity implements View.OnC
 
     }
 
-    private void requestChange(ControlModel code) {
-        requestBean = code;
-        // The request object is built once and reused. Its callbacks read the requestBean field,
-        // not the parameter, so each call uses the latest tapped mode.
-        if (requestChange == null) {
-            requestChange = new BaseModel(mContext) {
-                @Override
-                protected Call setParem() {
-                    ParentApi api = ParentNetUtil.getApi();
-                    ControlModesRequestBean bean = new ControlModesRequestBean();
-                    bean.setMode(requestBean.getCode());
-                    return api.sendControlModes(bean);
-                }
+    private void requestChange(final ControlModel code) {
+        // A new request object is built for each tap. Its callbacks read the parameter, so each
+        // reply refreshes and announces the mode that its own call sent.
+        requestChange = new BaseModel(mContext) {
+            @Override
+            protected Call setParem() {
+                ParentApi api = ParentNetUtil.getApi();
+                ControlModesRequestBean bean = new ControlModesRequestBean();
+                bean.setMode(code.getCode());
+                return api.sendControlModes(bean);
+            }
 
-                @Override
-                public void onSucceed(Response response, Retrofit retrofit) {
-                    // The selection moves only after the server accepts the change. On failure the
-                    // previous mode stays marked.
-                    refreshList(requestBean.getCode());
-                    ToastUtil.show(mContext, "已切换到" + requestBean.getName());
-                    super.onSucceed(response, retrofit);
-                }
+            @Override
+            public void onSucceed(Response response, Retrofit retrofit) {
+                // The selection moves only after the server accepts the change. On failure the
+                // previous mode stays marked.
+                refreshList(code.getCode());
+                ToastUtil.show(mContext, "已切换到" + code.getName());
+                super.onSucceed(response, retrofit);
+            }
 
-                @Override
-                public void onFailed(RetrofitThrowable t) {
-                    super.onFailed(t);
-                    ToastUtil.show(mContext, "切换策略失败");
-                }
-            };
+            @Override
+            public void onFailed(RetrofitThrowable t) {
+                super.onFailed(t);
+                ToastUtil.show(mContext, "切换策略失败");
+            }
+        };
 
-            // The default error toast is turned off because onFailed shows its own message.
-            requestChange.setShowErrToast(false);
-        }
+        // The default error toast is turned off because onFailed shows its own message.
+        requestChange.setShowErrToast(false);
 
         requestChange.call();
     }
