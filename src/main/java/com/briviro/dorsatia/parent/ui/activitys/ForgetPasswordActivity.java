@@ -103,6 +103,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        updateHand.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void updateGetCodeView() {
         getCodeTime = SharedPreferencesUtils.getValue("ForgetSMSCodeTime",0L,Long.class);
 
@@ -113,6 +119,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             send.setEnabled(false);
             SimpleDateFormat formatProgressTime = new SimpleDateFormat("s秒");
             send.setText(formatProgressTime.format(time) + "重新获取");
+            updateHand.removeMessages(0);
             updateHand.sendEmptyMessageDelayed(0,1000);
         } else {
             send.setVisibility(View.GONE);
