@@ -251,6 +251,7 @@ public class GeoMapLocationActivity extends BaseActivity implements GeocodeSearc
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         mMapView.onDestroy();
     }
