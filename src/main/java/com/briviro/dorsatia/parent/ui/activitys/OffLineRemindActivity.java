@@ -72,6 +72,12 @@ public class OffLineRemindActivity extends BaseActivity implements View.OnClickL
         setContentView();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("action", action);
+    }
+
     private void intData() {
         // Settings and the WebViewClient must be in place before updateRefesh() loads the first
         // URL, or that load would finish without dismissing the dialog.
@@ -218,10 +224,17 @@ public class OffLineRemindActivity extends BaseActivity implements View.OnClickL
      * label.
      */
     private void updataViewData() {
+        loadFail.setVisibility(View.GONE);
         if (items != null && items.size() > 0) {
-            webView.loadUrl(items.get(action).getUrl());
-            title.setText(items.get(action).getTitle());
+            action = Math.min(action, items.size());
+            if (action < items.size()) {
+                webView.loadUrl(items.get(action).getUrl());
+            } else {
+                dismiss();
+            }
+            changeTv(action);
         } else {
+            action = 0;
             dismiss();
             next.setText(getString(R.string.off_line_over));
             addQQView.setVisibility(View.VISIBLE);
