@@ -365,6 +365,7 @@ public class ParentActivity extends RequestPermissionsActivity implements View.O
         }
         if ( ParentUserManager.getInstance ( ).isOpenGuard ( ) ) {
             tvControlStatus.setText ( "一键管控" );
+            tvControlDetail.setVisibility ( View.VISIBLE );
             tvControlDetail.setText ( "功能机状态\n只允许使用白名单内应用" );
             controlStatus = CONTROL_STATUS_FUNCTION;
             return;
@@ -421,6 +422,7 @@ public class ParentActivity extends RequestPermissionsActivity implements View.O
      * order. The adapter is created once and later handed the same lists again.
      */
     private void showTimemanage() {
+        viewPlus.setVisibility ( View.VISIBLE );
         switch (ParentUserManager.getInstance ( ).getChildPlatForm ( )) {
             case 4:  //Ios下载安装
 
@@ -1256,6 +1258,7 @@ public class ParentActivity extends RequestPermissionsActivity implements View.O
         gridView.add ( setting );
         viewClass.clear ( );
         viewClass.add ( DorsatiaWalletActivity.class );
+        viewClass.add ( UmengFeedBackActivity.class );
         viewClass.add ( EventNoteActivity.class );
         viewClass.add ( TimeManageActivity.class );
         viewClass.add ( MoreActivity.class );
