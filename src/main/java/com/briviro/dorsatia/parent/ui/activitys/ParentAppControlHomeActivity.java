@@ -448,7 +448,7 @@ public class ParentAppControlHomeActivity extends BaseActivity implements
                                 responseApps.getPolicyId());
                         commandUuid = responseApps.getCommandUuid();
                         // A null or empty item list clears the stored policy and shows the no-data
-                        // overlay. controlAdapter is not given new items in that case.
+                        // overlay. controlAdapter is given an empty list in that case.
                         if (responseApps.getItems() != null
                                 && responseApps.getItems().size() != 0) {
                             ArrayList<PolicyItem> items = responseApps.getItems();
@@ -457,6 +457,7 @@ public class ParentAppControlHomeActivity extends BaseActivity implements
                             updateLoadState(1);
                         } else {
                             ParentAppData.getInstance().clear();
+                            controlAdapter.setApps(new ArrayList<PolicyItem>());
                             updateLoadState(2);
                         }
                     }
