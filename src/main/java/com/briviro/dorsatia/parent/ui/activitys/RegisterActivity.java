@@ -113,6 +113,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        updateHand.removeMessages(0);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_code:
