@@ -147,9 +147,8 @@ public class RemoveConnectActivity extends BaseActivity implements View.OnClickL
     }
 
     public void showDialog(String dialogCon, Call call) {
-        if (netDialog == null) {
-            netDialog = new NetDialog(mContext, call, dialogCon);
-        }
+        dismiss();
+        netDialog = new NetDialog(mContext, call, dialogCon);
         netDialog.show();
     }
 
