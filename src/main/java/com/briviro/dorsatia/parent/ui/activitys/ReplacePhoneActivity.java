@@ -59,6 +59,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
             send.setEnabled(false);
             SimpleDateFormat formatProgressTime = new SimpleDateFormat("s秒");
             send.setText(formatProgressTime.format(time) + "重新获取");
+            updateHand.removeMessages(0);
             updateHand.sendEmptyMessageDelayed(0, 1000);
         } else {
             send.setVisibility(View.GONE);
@@ -99,6 +100,12 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         updateGetCodeView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        updateHand.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
