@@ -267,6 +267,9 @@ public class IosSetAppControlActivity extends BaseActivity implements View.OnCli
                 String[] weekStrs = weekStr.split(",");
                 int[] weeks = new int[weekStrs.length];
                 for (int i = 0; i < weekStrs.length; i++) {
+                    if (weekStrs[i].length() == 0) {
+                        continue;
+                    }
                     weeks[i] = Integer.parseInt(weekStrs[i]);
                     checkBoxs.get(weeks[i] - 1).setChecked(true);
                     textViews.get(weeks[i] - 1).setTextColor(0xffffffff);

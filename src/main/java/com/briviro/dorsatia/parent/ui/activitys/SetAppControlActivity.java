@@ -343,6 +343,9 @@ public class SetAppControlActivity extends BaseActivity implements View.OnClickL
                     String[] weekStrs = weekStr.split(",");
                     int[] weeks = new int[weekStrs.length];
                     for (int i = 0; i < weekStrs.length; i++) {
+                        if (weekStrs[i].length() == 0) {
+                            continue;
+                        }
                         weeks[i] = Integer.parseInt(weekStrs[i]);
                         if (weeks[i] > 0) {
                             checkBoxs.get(weeks[i] - 1).setSelected(true);
