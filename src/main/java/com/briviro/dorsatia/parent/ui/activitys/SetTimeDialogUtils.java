@@ -47,11 +47,11 @@ public class SetTimeDialogUtils {
 
                 if (intent != null) {
                     if (intent.hasExtra("START_TIME")) {
-                        int eh = intent.getIntExtra("eh", 0);
-                        int em = intent.getIntExtra("em", 0);
+                        int eh = intent.getIntExtra("eh", -1);
+                        int em = intent.getIntExtra("em", -1);
                         //时间差,负数可用
                         int value = (selectHour * 60 + selectMinute) - (eh * 60 + em);
-                        if (value >= 0) {
+                        if (eh != -1 && em != -1 && value >= 0) {
                             ToastUtil.show(context, "起始时间不能大于等于终止时间，请重新设置");
                             return;
                         }
