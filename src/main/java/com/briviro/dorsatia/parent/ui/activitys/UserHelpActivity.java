@@ -88,18 +88,17 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
     private Call<Manuals> call;
 
     private void refeshData() {
-        showDialog();
         final String deviceId = ParentUserManager.getInstance().getChildDeviceId();
         call = ParentNetUtil.getApi().getManuals(deviceId);
+        showDialog();
         call.enqueue(new RetrofitCallbck<Manuals>() {
             @Override
             protected void onSuccess(Response<Manuals> response, Retrofit retrofit) {
                 dismiss();
                 // A null body leaves both the stored copy and the screen unchanged.
                 if (response.body() != null) {
-                    // This local list shadows the field, so the field keeps whatever initData
-                    // loaded.
-                    List<Manual> manuals = response.body().getManuals();
+                    // The field keeps the latest fetched list for onFail to fall back to.
+                    manuals = response.body().getManuals();
                     ManualManager manager = new ManualManager(mContext);
                     manager.setManuals(manuals);
                     // Resets the notify flag before saving, so the saved copy carries the reset.
@@ -201,8 +200,8 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void showDialog() {
-        // Built once and reused. It keeps the call reference that was passed at creation, even
-        // after the field is reassigned.
+        // Built for each request and dropped on dismiss, so it keeps the call reference of the
+        // current request.
         if (dialog == null) {
             dialog = new NetDialog(mContext,call, "正在加载...");
         }
@@ -211,5 +210,6 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
     private void dismiss(){
         // Can be called before any dialog exists or after it is already hidden.
         if(dialog != null && dialog.isShowing())dialog.dismiss();
+        dialog = null;
     }
 }
