@@ -298,7 +298,7 @@ public class AppListViewAdapter extends BaseListAdapter<Object> {
 
         public void setClickChange(String app) {
             // Switching to another package starts from collapsed, so the toggle below expands it.
-            if (appPkg != app) {
+            if (appPkg == null ? app != null : !appPkg.equals(app)) {
                 isShow = false;
                 appPkg = app;
             }
