@@ -259,6 +259,7 @@ public class PolicyAppListViewAdapter extends BaseAdapter {
                 appRunInteval.setVisibility(View.GONE);
             } else if (policyItem.getAppGroup().getGroupType() == 2) {
                 tv_control_hint.setText("本软件能识别到孩子新下载的游戏，自动加入游戏群组中管控");
+                appRunInteval.setVisibility(View.VISIBLE);
                 updateAppData(policyItem, appRunInteval, appControlTime);
             }
         }
