@@ -17,7 +17,7 @@ import java.io.IOException;
 
 public class ParentDrawableUtil {
     /**
-     * Returns a round drawable from the local file, or null when the file is missing.
+     * Returns a round drawable from the local file, or null when the file is missing or cannot be decoded.
      */
     public static Drawable getDrawable(String fileName) {
         File newHead = FileUtil.getFileOrDir(null, fileName);
@@ -25,6 +25,9 @@ public class ParentDrawableUtil {
         // 从本地文件读取并转为圆形图片
         if (newHead != null && newHead.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(newHead.getAbsolutePath());
+            if (bitmap == null) {
+                return null;
+            }
             drawable = new BitmapDrawable(MainApplication.getContext().getResources(),
                     PicassoUtils.getRoundBitmap(bitmap));
             // The source is recycled right after the round copy is built. This holds only while
@@ -56,7 +59,7 @@ public class ParentDrawableUtil {
             out = new FileOutputStream(file.getAbsolutePath());
             BufferedOutputStream bos = new BufferedOutputStream(out);
             bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            out.flush();
+            bos.flush();
             out.close();
             bm.recycle();
 
