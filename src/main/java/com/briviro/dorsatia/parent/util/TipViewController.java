@@ -176,7 +176,7 @@ public final class TipViewController implements View.OnClickListener {
      */
     public void removePoppedViewAndClear() {
         // Does nothing when not showing, so the dismiss handler fires at most once per showing.
-        if (isShowing) {
+        if (isShowing && mWholeView != null && mWholeView.getParent() != null) {
             isShowing = false;
             if (mWindowManager != null && mWholeView != null) {
                 mWindowManager.removeView(mWholeView);
