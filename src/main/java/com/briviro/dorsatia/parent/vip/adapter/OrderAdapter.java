@@ -78,6 +78,7 @@ public class OrderAdapter extends BaseListAdapter<PayBean> {
                 R.id.rl_btn);
         final View v_bottom_line = ViewHolderUtil.get(convertView,
                 R.id.v_bottom_line);
+        tv_status.setTag(R.id.tv_status, payBean);
         //待付款
         if (payBean.orderStatus == 1) {
             // Only pending orders (status 1) show the cancel/pay buttons and the bottom line.
@@ -118,12 +119,15 @@ public class OrderAdapter extends BaseListAdapter<PayBean> {
                         super.onSucceed(response, retrofit);
                         ToastUtil.show(mContext, "订单已取消");
                         // Writing the status into the bean keeps the row cancelled when it is
-                        // rebound later. The views are updated directly so it shows now.
+                        // rebound later. The views are updated directly, while they still show
+                        // this order, so it shows now.
                         payBean.orderStatus = 3;
-                        tv_status.setText("已取消");
-                        rl_btn.setVisibility(View.GONE);
-                        v_bottom_line.setVisibility(View.GONE);
-                        tv_status.setTextColor(mContext.getResources().getColor(R.color.color_4));
+                        if (tv_status.getTag(R.id.tv_status) == payBean) {
+                            tv_status.setText("已取消");
+                            rl_btn.setVisibility(View.GONE);
+                            v_bottom_line.setVisibility(View.GONE);
+                            tv_status.setTextColor(mContext.getResources().getColor(R.color.color_4));
+                        }
                     }
 
                     @Override
@@ -169,10 +173,12 @@ public class OrderAdapter extends BaseListAdapter<PayBean> {
                                     // Mirrors the cancel-success path so the row matches the
                                     // status stored in the bean.
                                     payBean.orderStatus = 3;
-                                    tv_status.setText("已取消");
-                                    rl_btn.setVisibility(View.GONE);
-                                    v_bottom_line.setVisibility(View.GONE);
-                                    tv_status.setTextColor(mContext.getResources().getColor(R.color.color_4));
+                                    if (tv_status.getTag(R.id.tv_status) == payBean) {
+                                        tv_status.setText("已取消");
+                                        rl_btn.setVisibility(View.GONE);
+                                        v_bottom_line.setVisibility(View.GONE);
+                                        tv_status.setTextColor(mContext.getResources().getColor(R.color.color_4));
+                                    }
                                 }
                                 // Runs after the local update, so the base failure handling still
                                 // applies for this error code too.
