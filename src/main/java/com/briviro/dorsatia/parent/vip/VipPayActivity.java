@@ -336,7 +336,9 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                     mPayChannelAdapter.notifyDataChanged(payChannels.getChannels());
                     mPayChannels = payChannels.getChannels();
                     // The first channel in the list becomes the default selection.
-                    channelId = mPayChannels.get(0).getChannelId();
+                    if (mPayChannelAdapter.getCount() > 0) {
+                        channelId = mPayChannels.get(0).getChannelId();
+                    }
                 }
             }
 

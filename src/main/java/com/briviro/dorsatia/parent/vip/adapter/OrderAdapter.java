@@ -263,7 +263,7 @@ public class OrderAdapter extends BaseListAdapter<PayBean> {
             public void onSucceed(Response<PayChannels> response, Retrofit retrofit) {
                 super.onSucceed(response, retrofit);
                 final PayChannels payChannels = response.body();
-                if (payChannels != null) {
+                if (payChannels != null && !payChannels.getChannels().isEmpty()) {
                     // The first channel is preselected both in the field and in its flag.
                     // Confirming without tapping an item pays with it.
                     channelId = payChannels.getChannels().get(0).getChannelId();

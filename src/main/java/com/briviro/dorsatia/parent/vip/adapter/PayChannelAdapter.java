@@ -49,8 +49,10 @@ public class PayChannelAdapter extends BaseAdapter {
 
     public void notifyDataChanged(ArrayList<PayChannel> channels) {
         mPayChannels = channels;
-        // Replacing the list resets the selection to the first channel.
-        select(0);
+        // Replacing the list resets the selection to the first channel, if there is one.
+        if (getCount() > 0) {
+            select(0);
+        }
         notifyDataSetChanged();
     }
 
