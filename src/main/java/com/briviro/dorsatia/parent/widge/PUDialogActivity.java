@@ -24,10 +24,10 @@ import retrofit.Retrofit;
  */
 public class PUDialogActivity extends BaseActivity {
     /**
-     * Static so the click listeners below can reach the dialog; they dismiss whatever dialog the
-     * most recent receiveUser call stored here.
+     * Held per activity so the click listeners below can reach the dialog; they dismiss whatever
+     * dialog the most recent receiveUser call stored here.
      */
-    private static Dialog dialogUpdate;
+    private Dialog dialogUpdate;
 
     @Override
     public int setContentView() {
