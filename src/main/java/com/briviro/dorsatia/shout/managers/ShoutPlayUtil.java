@@ -17,6 +17,9 @@ public class ShoutPlayUtil {
     private Context context;
     private static ShoutPlayUtil shoutPlayUtil;
     private AudioManager audioManager;
+    private boolean volumeRaised;
+    private int savedRingerMode;
+    private int savedMusicVolume;
 
 
     private ShoutPlayUtil(Context context) {
@@ -45,12 +48,16 @@ public class ShoutPlayUtil {
         // The shared lock is held through setup only and released in finally; playback continues
         // after unlock.
         ReentrantLockManager.getInstance().getmReentrantLock().lock();
-        // Ringer mode and music volume are captured before any change so the completion listener
+        try {
+        // Ringer mode and music volume are captured before the first raise so the completion listener
         // can restore them.
-        final int currentMode = audioManager.getRingerMode();
-        final int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (!volumeRaised) {
+            savedRingerMode = audioManager.getRingerMode();
+            savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
         if (voiceType == VoiceType.SHOUT.type) {
             //音量控制,调大手机音量
+            volumeRaised = true;
             audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Asks for the larger of max and 100, then repeats once; the volume is read back and
@@ -67,7 +74,6 @@ public class ShoutPlayUtil {
         }
 
 
-        try {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
@@ -85,19 +91,32 @@ public class ShoutPlayUtil {
                     public void onCompletion(MediaPlayer mp) {
                         //音量控制,恢复手机音量
                         if (voiceType == VoiceType.SHOUT.type) {
-                            // Restores the values captured at the start of this call, only after
-                            // playback ends normally.
-                            audioManager.setRingerMode(currentMode);
-                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current, AudioManager.FLAG_PLAY_SOUND);
+                            // Restores the values captured before the volume was first raised.
+                            restoreVolume();
                         }
                     }
                 });
                 mMediaPlayer.start();
+            } else {
+                restoreVolume();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            restoreVolume();
         } finally {
             ReentrantLockManager.getInstance().getmReentrantLock().unlock();
+        }
+    }
+
+    private void restoreVolume() {
+        if (volumeRaised) {
+            volumeRaised = false;
+            try {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, AudioManager.FLAG_PLAY_SOUND);
+                audioManager.setRingerMode(savedRingerMode);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
