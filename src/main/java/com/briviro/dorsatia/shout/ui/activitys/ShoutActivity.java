@@ -172,7 +172,7 @@ public class ShoutActivity extends RequestPermissionsActivity implements View.On
                     rcChat_popup.setVisibility(View.VISIBLE);
                     showVoiceRecordView(isCountdownTime);
                     sendEmptyMessageDelayed(2, 300);
-                    // voiceType stays 0 until the first recording starts. Code 4 skips the
+                    // voiceType stays 0 until the first press. Code 4 skips the
                     // countdown while it is 0.
                     voiceType = (int) msg.obj;
                     if (VoiceType.CHAT.type == voiceType) {
@@ -212,7 +212,14 @@ public class ShoutActivity extends RequestPermissionsActivity implements View.On
                     isHaveSend = true;
                     isCountdownTime=false;
                     soundMeter.stop();
-                    stopVoice((int) msg.obj, fileName, (int) ((System.currentTimeMillis() - startTime) / 1000));
+                    if (isSend) {
+                        stopVoice((int) msg.obj, fileName, (int) ((System.currentTimeMillis() - startTime) / 1000));
+                    } else {
+                        File discarded = new File(fileName);
+                        if (discarded.exists()) {
+                            discarded.delete();
+                        }
+                    }
                     sendUpdateView(R.drawable.record_image_long);
                     break;
                 default:
@@ -330,6 +337,7 @@ public class ShoutActivity extends RequestPermissionsActivity implements View.On
                     shoutDescription.setText(R.string.voice_down);
                 }
                 isSend = true;
+                this.voiceType = voiceType;
                 prevY = event.getY();
                 startTime = System.currentTimeMillis();
                 Message message = handler.obtainMessage(0);
@@ -379,6 +387,7 @@ public class ShoutActivity extends RequestPermissionsActivity implements View.On
         }
     }
     private void upAndOther() {
+        boolean isRecording = !handler.hasMessages(0);
         voice_sound.setBackgroundResource(R.drawable.record_image1);
         isCountdownTime=false;
         removeAllMessage();
@@ -397,6 +406,13 @@ public class ShoutActivity extends RequestPermissionsActivity implements View.On
             voiceTime = System.currentTimeMillis() - startTime;
             if ((voiceTime / 1000) < 1) {
                 sendUpdateView(R.drawable.record_image_short);
+                if (isRecording && soundMeter != null) {
+                    soundMeter.stop();
+                    File file = new File(fileName);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                }
             } else {
                 rcChat_popup.setVisibility(View.GONE);
                 if (soundMeter != null) {
