@@ -161,7 +161,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					showDialog(voice, position);
-					return false;
+					return true;
 				}
 			});
 		} else if (voice.getFromto().intValue() == VoiceFromToType.TO.type) {
@@ -213,7 +213,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 						@Override
 						public boolean onLongClick(View v) {
 							showDialog(voice, position);
-							return false;
+							return true;
 						}
 					});
 		}
