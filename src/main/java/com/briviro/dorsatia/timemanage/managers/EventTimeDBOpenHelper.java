@@ -365,6 +365,7 @@ public class EventTimeDBOpenHelper extends SQLiteOpenHelper {
             // Removes every row carrying this eventId; an unknown id deletes nothing.
             db.delete(tb_name, eventId + " = ?",
                     new String[]{id + ""});
+            AlartTimeManagers.getInstance(context).deletAlartEvent(id);
         } catch (Exception e) {
             ExceptionUtil.send(e);
             AlartTimeManagers.getInstance(context).deletAlartEvent(id);
