@@ -18,6 +18,8 @@ public class EventTimeDialog {
     public static Dialog show(Context context,Intent intent, final DialogCallBack callBack) {
         final Dialog dialog = new Dialog(context, R.style.Dialog);
         dialog.setContentView(R.layout.time_dialog);
+        selectHour = 0;
+        selectMinute = 0;
 
 
         CustomTimePicker time_picker_hour = (CustomTimePicker) dialog.findViewById(R.id.time_picker_hour);
@@ -35,8 +37,8 @@ public class EventTimeDialog {
         tvAppcontrolSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // The values reported are whatever was last picked or preset. Because the fields
-                // are static, they carry over from any earlier dialog, or start at 0.
+                // The values reported are whatever was last picked or preset in this dialog. The
+                // fields are reset to 0 each time the dialog is shown.
                 callBack.response(selectHour, selectMinute);
                 dialog.dismiss();
             }
