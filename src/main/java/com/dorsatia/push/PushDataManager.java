@@ -37,8 +37,8 @@ public class PushDataManager {
 
     /**
      * Returns true only when the id was not pending yet. A repeat leaves the stored entry and
-     * returns false. Once merge marks the second channel with status 2, the whole map is emptied,
-     * including other pending ids.
+     * returns false. Once merge marks the second channel with status 2, that id is removed from
+     * the map; other pending ids stay.
      */
     public synchronized boolean add(PushInfo mPushInfo) {
         boolean mlAdd = false;
@@ -51,7 +51,7 @@ public class PushDataManager {
             // huanxin 1, and merge sets huanxin to 2.
             mListPushInfo.merge(mPushInfo);
             if (mListPushInfo.getGetuiStatus() == 2 || mListPushInfo.getHuanxinStatus() == 2) {
-                mPushdata.clear();
+                mPushdata.remove(mPushInfo.getMsgUuid());
                 mlAdd = false;
             }
         } else {
@@ -61,7 +61,7 @@ public class PushDataManager {
         return mlAdd;
     }
 
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return mPushdata == null || mPushdata.size() == 0;
     }
 
@@ -69,7 +69,7 @@ public class PushDataManager {
      * Returns null, not an empty list, when nothing is pending; otherwise a snapshot, after which
      * the map is empty.
      */
-    List<PushInfo> getAllPushAndClear() {
+    synchronized List<PushInfo> getAllPushAndClear() {
         List<PushInfo> mData = null;
         if (!isEmpty()) {
             mData = new ArrayList<>();
