@@ -118,9 +118,8 @@ public class EaseHelper {
                 @Override
                 public boolean onNewMessages(List<TIMMessage> msgs) {//收到新消息
                     boolean mAdddata = false;
-                    // Once any text element in the batch was new, mAdddata stays true. onReceive
-                    // then fires for that element and for every later text element in the same
-                    // batch, repeats included.
+                    // mAdddata holds whether the current text element was new; onReceive fires
+                    // only for new elements, so repeats in the same batch are skipped.
                     for (TIMMessage msg : msgs) {
                         //遍历elem
                         for (int i = 0; i < msg.getElementCount(); i++) {
@@ -137,7 +136,7 @@ public class EaseHelper {
                                 mInfo.setMsgUuid(((TIMTextElem) elem).getText().toString());
                                 mInfo.setHuanxinStatus(1);
                                 boolean isHas = PushDataManager.getInstance().add(mInfo);
-                                if (isHas) mAdddata = isHas;
+                                mAdddata = isHas;
                                 if (mAdddata)
                                     PushInfoManager.getInstance().onReceive(PushSource.TENCENT);//处理文本消息
                                 }catch (Exception e){
