@@ -314,6 +314,26 @@ public class AppControlTest extends AppTest {
     }
 
     @Test
+    public void addAnAppToTheBlacklistWithoutAGameGroup() throws Exception {
+        server.stop();
+        startServer(CHILD.replace("\"groupType\":2,\"groupName\":\"游戏群组\"", "\"groupType\":5,\"groupName\":\"黑名单\""));
+        openControlHome();
+        Intent open = new Intent(getApplication(), AppcontrolGroupActivity.class).putExtra("groupId", 111);
+        AppcontrolGroupActivity group = Robolectric.buildActivity(AppcontrolGroupActivity.class, open).setup().get();
+        waitFor(() -> ((ListView) group.findViewById(R.id.appcontrol_group_list)).getAdapter().getCount() == 1);
+        group.findViewById(R.id.group_add_more).performClick();
+        Intent add = shadowOf(group).getNextStartedActivityForResult().intent;
+        AddGroupAppActivity adding = Robolectric.buildActivity(AddGroupAppActivity.class, add).setup().get();
+        ExpandableListView choices = adding.findViewById(R.id.expand_lv_activity);
+        waitFor(() -> textsIn(choices).contains("读书"));
+        row(choices, "读书").findViewById(R.id.group_item_cb).performClick();
+        adding.findViewById(R.id.app_group_save).performClick();
+        waitFor(adding::isFinishing);
+        assertEquals(Arrays.asList("com.game.a", "com.read"), packages(group(111)));
+        assertEquals("看视频", ParentAppData.getInstance().getPolicyItem(112).getAppGroup().getGroupName());
+    }
+
+    @Test
     public void manageTheGameGroup() throws Exception {
         openControlHome();
         Intent open = new Intent(getApplication(), AppcontrolGroupActivity.class).putExtra("groupId", 111);

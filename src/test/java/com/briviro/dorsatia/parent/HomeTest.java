@@ -60,6 +60,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
@@ -401,10 +402,15 @@ public class HomeTest extends AppTest {
                 + "\"ads\":{\"showUrl\":\"http://127.0.0.1:" + TestApplication.PORT + "/api/v2.4/ad1\",\"jumpType\":1,"
                 + "\"redirectUrl\":\"" + TaskListActivity.class.getName() + "\"},\"files\":{\"ad1\":\"" + png(40, 20) + "\"}}");
         register();
-        ParentUserManager.getInstance().saveMode(2);
         bound("child-1");
 
-        ParentActivity home = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        // opened in study mode, which has no "+", then back in guard mode
+        ActivityController<ParentActivity> controller = Robolectric.buildActivity(ParentActivity.class).setup();
+        ParentActivity home = controller.get();
+        assertEquals(View.GONE, home.findViewById(R.id.parent_plus).getVisibility());
+        ParentUserManager.getInstance().saveMode(2);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.parent_plus).getVisibility());
         TextView name = home.findViewById(R.id.parenr_child_name);
         waitFor(() -> "小明".equals(name.getText().toString()));
         List<String> shown = texts(home);

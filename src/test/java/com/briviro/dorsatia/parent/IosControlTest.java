@@ -224,6 +224,25 @@ public class IosControlTest extends AppTest {
         addInterval(set, 10, 14);
         assertEquals("时间段冲突", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("08:00 - 12:00"), timeRows(set));
+        // a range past midnight meets 08:00-12:00 on its own day, on days that are not adjacent too
+        set.findViewById(R.id.cb_appcontrol_tue).performClick();
+        set.findViewById(R.id.cb_appcontrol_thu).performClick();
+        addInterval(set, 11, 2);
+        assertEquals(Arrays.asList("08:00 - 12:00"), timeRows(set));
+    }
+
+    @Test
+    public void headersOpenNoEditorAndTheLastIntervalStays() throws Exception {
+        startServer("{\"deviceId\":\"child1\",\"clientType\":1," + POLICY + "}");
+        IosSetAppControlActivity set = openGroup();
+        ListView list = set.findViewById(R.id.ios_app_setting_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(View.GONE, set.findViewById(R.id.ios_app_time_set).getVisibility());
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        assertEquals(View.VISIBLE, set.findViewById(R.id.ios_app_time_set).getVisibility());
+        set.findViewById(R.id.del_ios_time).performClick();
+        assertEquals("时间段不允许为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("08:00 - 12:00"), timeRows(set));
     }
 
     @Test

@@ -176,6 +176,17 @@ public class VoiceTest extends AppTest {
         assertTrue(server.chatMessages().isEmpty());
         assertTrue(stored().isEmpty());
         assertEquals(0, new File(SoundMeter.getAudioToDir(app)).list().length);
+
+        // a shout slid up and held until its countdown ends is discarded too
+        View button = shout.findViewById(R.id.rl_shout);
+        hold(button, 0);
+        touch(button, MotionEvent.ACTION_MOVE, 100);
+        idleFor(25000);
+        touch(button, MotionEvent.ACTION_UP, 100);
+        idleFor(1000);
+        assertTrue(server.chatMessages().isEmpty());
+        assertTrue(stored().isEmpty());
+        assertEquals(0, new File(SoundMeter.getAudioToDir(app)).list().length);
     }
 
     @Test

@@ -171,6 +171,12 @@ public class WalletTest extends AppTest {
         confirm.findViewById(R.id.bt_config_ok).performClick();
         idleFor(500);
         assertEquals(confirm.getString(R.string.wallet_max_num), ShadowToast.getTextOfLatestToast());
+        // more digits than an int holds
+        ShadowToast.reset();
+        ((EditText) confirm.findViewById(R.id.et_wallet_num)).setText("12345678901");
+        confirm.findViewById(R.id.bt_config_ok).performClick();
+        idleFor(500);
+        assertEquals(confirm.getString(R.string.wallet_max_num), ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverBill(server.state("bills"), "b1").get("status").getAsInt());
         assertFalse(confirm.isFinishing());
     }
