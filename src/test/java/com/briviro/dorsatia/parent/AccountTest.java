@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3 to A11: log in, QQ/WeChat sign-in, register, passwords, the account's phone, account info, log out. */
+/** Log in, QQ/WeChat sign-in, register, passwords, the account's phone, account info, log out. */
 public class AccountTest extends AppTest {
 
     private static final String PHONE = "13800001111";

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 to C7: app control for an Android child. */
+/** App control for an Android child. */
 @Config(qualifiers = "w360dp-h1200dp")
 public class AppControlTest extends AppTest {
 

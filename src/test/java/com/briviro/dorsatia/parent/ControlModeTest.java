@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8 to C14: pause, strategy, daily total, function-phone lock, safe launcher, the child's requests, usage history. */
+/** Pause, strategy, daily total, function-phone lock, safe launcher, the child's requests, usage history. */
 @Config(qualifiers = "w360dp-h1200dp")
 public class ControlModeTest extends AppTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** HB1, HB2, N3, N4, N5, A12: the heartbeat fetches the commands the server queued and runs them. */
+/** The heartbeat fetches the commands the server queued and runs them. */
 public class HeartbeatTest extends AppTest {
 
     private static int pushes;

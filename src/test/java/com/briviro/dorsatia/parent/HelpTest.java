@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1 to H9: help manuals, web pages, About, task center, share, feedback, offline help, control principles. */
+/** Help manuals, web pages, About, task center, share, feedback, offline help, control principles. */
 public class HelpTest extends AppTest {
 
     private static final String MANUALS = "{\"deviceId\":\"child1\",\"settings/faq/manuals\":{\"manuals\":["

@@ -87,7 +87,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1 to M5: bind, replace and reset the child's device, the home dashboard, the child's profile. */
+/** Bind, replace and reset the child's device, the home dashboard, the child's profile. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1 to I5: control of an iOS child (its platform is not 2). */
+/** Control of an iOS child (its platform is not 2). */
 @Config(qualifiers = "w360dp-h1200dp")
 public class IosControlTest extends AppTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N1, N2, N6: the server's notifications, the message center, the iOS setup reminders. */
+/** The server's notifications, the message center, the iOS setup reminders. */
 public class MessageTest extends AppTest {
 
     private Context app;

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1 to T6: the child's weekly schedule and the events the server pushes. */
+/** The child's weekly schedule and the events the server pushes. */
 public class ScheduleTest extends AppTest {
 
     /** 上学 every day, 钢琴课 on Mondays only. */
@@ -320,7 +320,7 @@ public class ScheduleTest extends AppTest {
         acknowledged("t-1");
         assertEquals("弹琴", local().get(0).getEventDescription());
         assertEquals(6, local().get(0).getWeek());
-        // T6: the parent app schedules no alarm for it
+        // the parent app schedules no alarm for it
         assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 
         // the schedule shows what the command stored, also while the server cannot be reached

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SL1, SL2, E1, E2 and L1: sleep mode periods, eye protection, the child on the map. */
+/** Sleep mode periods, eye protection, the child on the map. */
 public class SleepEyeLocationTest extends AppTest {
 
     private static final String SLEEP = "\"control/sleep/times\": {\"times\": ["

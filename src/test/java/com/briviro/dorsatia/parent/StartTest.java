@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M6, A2, A1 and M7: the first start, the welcome pages, the mode choice, the ad. */
+/** The first start, the welcome pages, the mode choice, the ad. */
 public class StartTest extends AppTest {
 
     private Intent next(Activity activity) throws InterruptedException {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U1 and U2: the update check, its forced, optional and skippable dialogs, the APK download. */
+/** The update check, its forced, optional and skippable dialogs, the APK download. */
 public class UpdateTest extends AppTest {
 
     private static final String APK = "APK-BYTES-0123456789";

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1 to P7: membership, plans and orders, paying, the order list, recharge cards, customer service, membership dialogs. */
+/** Membership, plans and orders, paying, the order list, recharge cards, customer service, membership dialogs. */
 public class VipTest extends AppTest {
 
     /** When the membership a test grants ends, and how the app shows it. */

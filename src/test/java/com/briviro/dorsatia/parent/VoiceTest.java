@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V1 to V3: voice messages to the child and from the child. */
+/** Voice messages to the child and from the child. */
 @Config(shadows = VoiceTest.Microphone.class)
 public class VoiceTest extends AppTest {
 

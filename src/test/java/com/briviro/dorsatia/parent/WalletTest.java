@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W1 to W5: the child's bills, confirming them, taking coins, the exchange rule, a bill's pictures. */
+/** The child's bills, confirming them, taking coins, the exchange rule, a bill's pictures. */
 public class WalletTest extends AppTest {
 
     @Before
