@@ -117,8 +117,8 @@ public class EaseHelper {
             TIMManager.getInstance().addMessageListener(new TIMMessageListener() {//消息监听器
                 @Override
                 public boolean onNewMessages(List<TIMMessage> msgs) {//收到新消息
-                    boolean mAdddata = false;
-                    // mAdddata holds whether the current text element was new; onReceive fires
+                    boolean isNew = false;
+                    // isNew holds whether the current text element was new; onReceive fires
                     // only for new elements, so repeats in the same batch are skipped.
                     for (TIMMessage msg : msgs) {
                         //遍历elem
@@ -135,9 +135,8 @@ public class EaseHelper {
                                 // exactly for the two channels to merge.
                                 mInfo.setMsgUuid(((TIMTextElem) elem).getText().toString());
                                 mInfo.setHuanxinStatus(1);
-                                boolean isHas = PushDataManager.getInstance().add(mInfo);
-                                mAdddata = isHas;
-                                if (mAdddata)
+                                isNew = PushDataManager.getInstance().add(mInfo);
+                                if (isNew)
                                     PushInfoManager.getInstance().onReceive(PushSource.TENCENT);//处理文本消息
                                 }catch (Exception e){
                                     e.getStackTrace();

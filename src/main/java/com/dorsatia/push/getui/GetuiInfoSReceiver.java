@@ -47,10 +47,10 @@ public class GetuiInfoSReceiver extends BroadcastReceiver {
                         PushInfo mInfo = new PushInfo();
                         mInfo.setMsgUuid(data);
                         mInfo.setGetuiStatus(1);
-                        boolean isHas = PushDataManager.getInstance().add(mInfo);
+                        boolean isNew = PushDataManager.getInstance().add(mInfo);
                         // The listener is told only when the id is new. If Tencent IM already
                         // delivered it, add returns false and nothing fires.
-                        if (isHas) PushInfoManager.getInstance().onReceive(PushSource.GETUI);
+                        if (isNew) PushInfoManager.getInstance().onReceive(PushSource.GETUI);
                     }
                     break;
                 //获取clientid

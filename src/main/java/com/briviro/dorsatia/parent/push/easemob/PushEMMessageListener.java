@@ -26,12 +26,12 @@ public class PushEMMessageListener implements EMMessageListener {
         for (EMMessage message : list) {
             LogUtil.toFile("推送", "推送收到透传消息huanxin-" + ((EMCmdMessageBody) message.getBody()).action());
             if (message.getBody() != null && !TextUtils.isEmpty(((EMCmdMessageBody) message.getBody()).action())) {
-                boolean isHas;
+                boolean isNew;
                 PushInfo mInfo = new PushInfo();
                 mInfo.setMsgUuid(((EMCmdMessageBody) message.getBody()).action());
                 mInfo.setHuanxinStatus(1);
-                isHas = PushDataManager.getInstance().add(mInfo);
-                if (isHas) flag = isHas;
+                isNew = PushDataManager.getInstance().add(mInfo);
+                if (isNew) flag = isNew;
             }
         }
         if (flag) PushInfoManager.getInstance().onReceive(PushSource.EASE);

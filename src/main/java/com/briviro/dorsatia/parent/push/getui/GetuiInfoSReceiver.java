@@ -30,12 +30,12 @@ public class GetuiInfoSReceiver extends BroadcastReceiver {
                     if (payload != null) {
                         String data = new String(payload);
                         LogUtil.d("推送收到透传消息getui-" + new String(bundle.getByteArray("payload")));
-                        boolean isHas;
+                        boolean isNew;
                         PushInfo mInfo = new PushInfo();
                         mInfo.setMsgUuid(data);
                         mInfo.setGetuiStatus(1);
-                        isHas = PushDataManager.getInstance().add(mInfo);
-                        if (isHas) PushInfoManager.getInstance().onReceive(PushSource.GETUI);
+                        isNew = PushDataManager.getInstance().add(mInfo);
+                        if (isNew) PushInfoManager.getInstance().onReceive(PushSource.GETUI);
                     }
                     break;
                 case 10002:
