@@ -220,19 +220,19 @@ public class HeartBeatService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
-    public void onUserEvent(AdapterAsyn postBill) {
+    public void onUserEvent(AdapterAsyn adapter) {
         String id = UUID.randomUUID().toString();
         // Keeps the CPU awake while the command runs; a random tag per call.
         PowerManager.WakeLock wakeLock = getWakeLoak(id);
-            postBill.getCommandAsyn().execute(postBill.getMessage());
+            adapter.getCommandAsyn().execute(adapter.getMessage());
         wakeLock.release();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onUserEvent(AdapterMain postBill) {
+    public void onUserEvent(AdapterMain adapter) {
         String id = UUID.randomUUID().toString();
         PowerManager.WakeLock wakeLock = getWakeLoak(id);
-        postBill.getCommandMain().execute(postBill.getMessage());
+        adapter.getCommandMain().execute(adapter.getMessage());
         wakeLock.release();
     }
 
