@@ -157,7 +157,7 @@ public final class MainHttpInterceptor implements Interceptor {
         String hmacHeader = EncryptUtil.hmacSha1WithBase64(key, hmacData);
 
         String channelId = AppUtil.getChannelName();
-        String deviceName = GlobalVar.getDeviceId();
+        String deviceId = GlobalVar.getDeviceId();
 
         Map<String, Object> childInfo = SharedPreferencesUtils.getValue("child_info", null, Map.class);
         String USERID = "";
@@ -175,11 +175,11 @@ public final class MainHttpInterceptor implements Interceptor {
                 .header("X-KC-HMAC", hmacHeader)
                 .header("X-KC-TIME", time)
                 .header("X-KC-CHANNEL", channelId)
-                .header("X-KC-DEVICEID", deviceName)
+                .header("X-KC-DEVICEID", deviceId)
                 .header("X-KC-CHILD-DEVICEID", SharedPreferencesUtils.getValue("THIS_CHILD_DEVICEID", "", String.class))
                 .header("X-KC-USERNAME", SharedPreferencesUtils.getValue("PARENT_PHONE", "", String.class))
                 .header("C-TIME", time)
-                .header("X-EDU-DEVICEID", deviceName)
+                .header("X-EDU-DEVICEID", deviceId)
                 .header("X-EDU-CLIENTVERSION", AppUtil.getVersion())
                 .header("X-EDU-USERID", USERID)
                 .header("X-EDU-TENANTID",GlobalVar.getTenantId())
