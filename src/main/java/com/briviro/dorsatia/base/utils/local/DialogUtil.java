@@ -131,9 +131,9 @@ public class DialogUtil {
                 Window dialogWindow = dialog.getWindow();
                 // The dialog is 4/5 of the display width, e.g. 1080 px gives 864 px; the height
                 // wraps content.
-                int dialogwindow1 = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
+                int dialogWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-                dialogWindow.setLayout(dialogwindow1, WindowManager.LayoutParams.WRAP_CONTENT);
+                dialogWindow.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
                 TextView tv_content=(TextView) dialog.findViewById(R.id.tv_message);
                 tv_content.setText(message);
                 final Dialog finalDialog = dialog;
@@ -167,9 +167,9 @@ public class DialogUtil {
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
             Window dialogWindow = dialog.getWindow();
-            int dialogwindow1 = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
+            int dialogWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-            dialogWindow.setLayout(dialogwindow1, WindowManager.LayoutParams.WRAP_CONTENT);
+            dialogWindow.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
             TextView tv_content = (TextView) dialog.findViewById(R.id.tv_content);
             tv_content.setVisibility(View.VISIBLE);
@@ -199,9 +199,9 @@ public class DialogUtil {
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
             Window dialogWindow = dialog.getWindow();
-            int dialogwindow1 = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
+            int dialogWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-            dialogWindow.setLayout(dialogwindow1, WindowManager.LayoutParams.WRAP_CONTENT);
+            dialogWindow.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
             TextView tv_content = (TextView) dialog.findViewById(R.id.tv_content);
             tv_content.setVisibility(View.VISIBLE);
@@ -234,9 +234,9 @@ public class DialogUtil {
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
             Window dialogWindow = dialog.getWindow();
-            int dialogwindow1 = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
+            int dialogWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-            dialogWindow.setLayout(dialogwindow1, WindowManager.LayoutParams.WRAP_CONTENT);
+            dialogWindow.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
             TextView tv_content = (TextView) dialog.findViewById(R.id.tv_content);
             TextView tv_vip = (TextView) dialog.findViewById(R.id.tv_vip);
@@ -287,9 +287,9 @@ public class DialogUtil {
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
             Window dialogWindow = dialog.getWindow();
-            int dialogwindow1 = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
+            int dialogWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-            dialogWindow.setLayout(dialogwindow1, WindowManager.LayoutParams.WRAP_CONTENT);
+            dialogWindow.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             TextView tv_message=(TextView) dialog.findViewById(R.id.tv_message);
             TextView tv_content=(TextView) dialog.findViewById(R.id.tv_title);
             if(TextUtils.isEmpty(rightTv)){
@@ -329,9 +329,9 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
         Window dialogWindow = dialog.getWindow();
-        int dialogwindow1 = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
+        int dialogWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-        dialogWindow.setLayout(dialogwindow1, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialogWindow.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
         TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
         TextView tv_content = (TextView) dialog.findViewById(R.id.tv_title);
         if (TextUtils.isEmpty(rightTv)) {
