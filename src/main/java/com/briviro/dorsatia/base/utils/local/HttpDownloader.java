@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 public class HttpDownloader {
 
     public interface IDownload {
-        void loding(int num);
+        void loding(int progressCalls);
 
         void success();
 
@@ -26,7 +26,7 @@ public class HttpDownloader {
      * does any HTTP status other than 200. success() is called only after the last chunk is
      * written and the file is closed.
      */
-    public static void downloadFile(String urlPath, String filepath, String fileName, IDownload upload) {
+    public static void downloadFile(String urlPath, String filepath, String fileName, IDownload listener) {
         InputStream is = null;
         FileOutputStream outStream = null;
         //定义一个输入流
@@ -39,8 +39,8 @@ public class HttpDownloader {
             conn.connect();
             // This is -1 when the server sends no Content-Length, so the percentages below are
             // only meaningful when a length is given.
-            int length2 = conn.getContentLength();
-            Log.i("----", "length2 == " + length2);
+            int contentLength = conn.getContentLength();
+            Log.i("----", "contentLength == " + contentLength);
             int code = conn.getResponseCode();
             //根据响应获取响应流
             if (code == 200) {
@@ -48,37 +48,37 @@ public class HttpDownloader {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                File file3 = new File(file, fileName);
-                outStream = new FileOutputStream(file3);
+                File outFile = new File(file, fileName);
+                outStream = new FileOutputStream(outFile);
                 is = conn.getInputStream();
                 byte[] buffer = new byte[1024];//表示每次接受的数据
                 int len = 0;//表示读取的长度
-                int len2 = 0;
-                int num = 0;
+                int readTotal = 0;
+                int progressCalls = 0;
                 while ((len = is.read(buffer)) != -1) {
                     outStream.write(buffer, 0, len);
-                    len2 = len2 + len;
-                    Double num5 = len2 * 1.0;
-                    Double num6 = length2 * 1.0;
+                    readTotal = readTotal + len;
+                    Double readBytes = readTotal * 1.0;
+                    Double totalBytes = contentLength * 1.0;
                     // Fires on the first chunk, then only while percent minus 1 is at least the
                     // callbacks so far, so at most about 101 calls. With 10000 bytes in 1024-byte
                     // reads, read 1 reports 10 and read 2 reports 20.
-                    if (num ==0 || !(((num5*100)/num6) - 1 < num)) {
-                        num++;
-                        Double num3 = num5/num6;
+                    if (progressCalls ==0 || !(((readBytes*100)/totalBytes) - 1 < progressCalls)) {
+                        progressCalls++;
+                        Double fraction = readBytes/totalBytes;
                         // The cast truncates, so 10.24% is reported as 10.
-                        upload.loding((int) (100 * num3));
+                        listener.loding((int) (100 * fraction));
                     }
                 }
                 outStream.close();
-                upload.success();
+                listener.success();
             } else {
-                upload.fail();
+                listener.fail();
             }
         } catch (Exception e) {
             ExceptionUtil.send(e);
             e.printStackTrace();
-            upload.fail();
+            listener.fail();
         } finally {
             try {
                 if (outStream != null) {
