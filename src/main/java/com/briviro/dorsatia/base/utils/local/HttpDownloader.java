@@ -43,7 +43,7 @@ public class HttpDownloader {
             Log.i("----", "contentLength == " + contentLength);
             int code = conn.getResponseCode();
             //根据响应获取响应流
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 File file = new File(filepath);
                 if (!file.exists()) {
                     file.mkdirs();
