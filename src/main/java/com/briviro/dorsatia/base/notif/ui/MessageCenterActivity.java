@@ -105,11 +105,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         // 清除消息中心的通知计数
-        Notify voiceNotify = Notify.creatNotify(mContext).getNotify("MassageCenter");
+        Notify messageCenterNotify = Notify.creatNotify(mContext).getNotify("MassageCenter");
         // Nothing to reset when no "MassageCenter" notification is stored.
-        if (voiceNotify != null) {
-            voiceNotify.setNotifyCount(0);
-            voiceNotify.setChildNotifies(null);
+        if (messageCenterNotify != null) {
+            messageCenterNotify.setNotifyCount(0);
+            messageCenterNotify.setChildNotifies(null);
             Notify.creatNotify(mContext).saveNotify(mContext);
         }
     }
