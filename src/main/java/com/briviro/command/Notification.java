@@ -79,12 +79,12 @@ public class Notification implements CommandInter {
 				}
 			} else {
 				MessageCentermanager messageCentermanager = MessageCentermanager.getInstance(MainApplication.getContext());
-				List<NotiMessage> make = messageCentermanager.getMassageBeans();
+				List<NotiMessage> messages = messageCentermanager.getMassageBeans();
 
 				// The message is appended to the stored list and saved before the unread count is
 				// raised.
-				make.add(notiMessage);
-				messageCentermanager.setMassageBeans(make);
+				messages.add(notiMessage);
+				messageCentermanager.setMassageBeans(messages);
 				messageCentermanager.save(MainApplication.getContext());
 
 				Notify notify = new Notify();
