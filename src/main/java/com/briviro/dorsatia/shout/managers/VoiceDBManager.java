@@ -174,18 +174,17 @@ public class VoiceDBManager extends SQLiteOpenHelper {
     /**
      * 更新发送状态
      *
-     * @param voiceId    语音id
+     * @param voiceFileName 语音文件名
      * @param sendStatus 发送状态
      */
-    public void updataSend(String voiceId, int sendStatus) {
+    public void updataSend(String voiceFileName, int sendStatus) {
         ReentrantLockManager.getInstance().getmReentrantLock().lock();
         SQLiteDatabase db = null;
         try {
             db = getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(status, sendStatus);
-            // voiceId is matched against the fileName column, so callers pass the file name.
-            db.update(tb_name, values, "fileName=?", new String[]{voiceId});
+            db.update(tb_name, values, "fileName=?", new String[]{voiceFileName});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
