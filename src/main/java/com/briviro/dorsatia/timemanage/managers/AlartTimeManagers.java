@@ -76,7 +76,7 @@ public class AlartTimeManagers {
         alarmManager.set(AlarmManager.RTC_WAKEUP,time, pendingIntent);
     }
 
-    public void deletAlartEvent(int timeEvent) {
+    public void deletAlartEvent(int timeEventId) {
         if (!MainApplication.getContext().getPackageName().contains("parent")) {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent("com.kidcare.alart.time");
@@ -85,7 +85,7 @@ public class AlartTimeManagers {
 
             // Must match setApiAlartTime's action, component and request code to find the pending
             // alarm. Extras do not count in the match.
-            pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), timeEvent, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), timeEventId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             alarmManager.cancel(pendingIntent);
         }
     }
