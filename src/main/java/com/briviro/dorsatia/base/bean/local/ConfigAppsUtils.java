@@ -32,24 +32,24 @@ public class ConfigAppsUtils {
      * 2 (parent) as 1. Any other value leaves clientType at its default and apps unset.
      */
     public static ReqConfig getReqConfig() {
-        ReqConfig cpps = new ReqConfig();
-        cpps.deviceId = DeviceUtils.getDeviceId();
-        cpps.umengChannel = AppUtil.getChannelName();
+        ReqConfig reqConfig = new ReqConfig();
+        reqConfig.deviceId = DeviceUtils.getDeviceId();
+        reqConfig.umengChannel = AppUtil.getChannelName();
 
         switch (GlobalVar.getClientType()) {
             case 1: { //child
                 // Only the child side sends its list of launcher apps.
-                cpps.apps = getConfigApps();
-                cpps.clientType = 2;
+                reqConfig.apps = getConfigApps();
+                reqConfig.clientType = 2;
                 break;
             }
             case 2: { //parent
-                cpps.clientType = 1;
+                reqConfig.clientType = 1;
                 break;
             }
         }
 
-        return cpps;
+        return reqConfig;
     }
 
     /**
@@ -105,17 +105,17 @@ public class ConfigAppsUtils {
                     ExceptionUtil.send(e);
                     e.printStackTrace();
                 }
-                ConfigApp smpa = new ConfigApp();
-                smpa.setAppName(Base64.encodeBytes(appName.toString().getBytes()));
-                smpa.setAppPackage(packageName);
-                smpa.setVersion(Base64.encodeBytes(versionName.getBytes()));
-                smpa.setVersionCode(versionCode);
-                smpa.setIsSystem(((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) ? 1 : 2);
+                ConfigApp configApp = new ConfigApp();
+                configApp.setAppName(Base64.encodeBytes(appName.toString().getBytes()));
+                configApp.setAppPackage(packageName);
+                configApp.setVersion(Base64.encodeBytes(versionName.getBytes()));
+                configApp.setVersionCode(versionCode);
+                configApp.setIsSystem(((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) ? 1 : 2);
                 // defaultHome may be null or ""; equals then simply never matches.
                 if (packageName.equals(defaultHome)) {
-                    smpa.setMark("desktop");
+                    configApp.setMark("desktop");
                 }
-                list.add(smpa);
+                list.add(configApp);
             } catch (Exception e) {
                 e.printStackTrace();
                 ExceptionUtil.send(e);
@@ -135,14 +135,14 @@ public class ConfigAppsUtils {
                     appName = packageInfo.applicationInfo.name;
                 }
 
-                ConfigApp smpa = new ConfigApp();
-                smpa.setAppName(Base64.encodeBytes(appName.toString().getBytes()));
-                smpa.setAppPackage(defaultHome);
-                smpa.setVersion(Base64.encodeBytes(versionName.getBytes()));
-                smpa.setVersionCode(packageInfo.versionCode);
-                smpa.setIsSystem(((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) ? 1 : 2);
-                smpa.setMark("desktop");
-                list.add(smpa);
+                ConfigApp configApp = new ConfigApp();
+                configApp.setAppName(Base64.encodeBytes(appName.toString().getBytes()));
+                configApp.setAppPackage(defaultHome);
+                configApp.setVersion(Base64.encodeBytes(versionName.getBytes()));
+                configApp.setVersionCode(packageInfo.versionCode);
+                configApp.setIsSystem(((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) ? 1 : 2);
+                configApp.setMark("desktop");
+                list.add(configApp);
             }
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -114,11 +114,11 @@ public class CommandChatBkg implements CommandBkg {
     /**
      * Status 2 with the current time marks the command as failed.
      */
-    private void sendFaileheart(String commandIdtt) {
+    private void sendFaileheart(String commandUuid) {
         ResponseMessage responseMessage = new ResponseMessage();
         responseMessage.setCommandStatus(2);
         responseMessage.setCommandUpdateTime(System.currentTimeMillis());
-        responseMessage.setCommandUuid(commandIdtt);
+        responseMessage.setCommandUuid(commandUuid);
         HeartBeatUtil.sendfaildCommand(responseMessage);
     }
 
