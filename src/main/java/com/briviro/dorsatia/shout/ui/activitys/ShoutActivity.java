@@ -228,10 +228,9 @@ public class ShoutActivity extends RequestPermissionsActivity implements View.On
         }
     };
 
-    private void stopVoice(int voiceType, String fileName, int i) {
-        boolean fileIsOk = fileIsOk(fileName);
-        if (fileIsOk) {
-            sendVoice(voiceType, fileName, i);
+    private void stopVoice(int voiceType, String fileName, int fileRunningTime) {
+        if (fileIsOk(fileName)) {
+            sendVoice(voiceType, fileName, fileRunningTime);
         } else {
             ToastUtil.show(mContext, mContext.getString(R.string.voice_authory));
         }
