@@ -77,7 +77,7 @@ public class HeartBeatService extends Service {
     }
 
     private BeatHeart getPostBeatHeart() {
-        BeatHeart post = (BeatHeart) SharedPreferencesUtils.getValue(HEARTBEATPACKETS, null, BeatHeart.class);
+        BeatHeart post = SharedPreferencesUtils.getValue(HEARTBEATPACKETS, null, BeatHeart.class);
         // The key is removed right after reading, so the same packet is never restored twice.
         SharedPreferencesUtils.remove(HEARTBEATPACKETS);
         return post;

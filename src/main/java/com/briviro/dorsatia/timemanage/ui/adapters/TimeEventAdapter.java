@@ -23,7 +23,6 @@ import com.briviro.dorsatia.timemanage.network.TimeEventNetUtil;
 import com.briviro.dorsatia.timemanage.ui.activitys.AddTimeActivity;
 import com.briviro.dorsatia.timemanage.ui.activitys.TimeManageActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 import retrofit.Response;
@@ -92,7 +91,7 @@ public class TimeEventAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddTimeActivity.class);
-                intent.putExtra("TimeEvent", (Serializable) timeEvents.get(position));
+                intent.putExtra("TimeEvent", timeEvents.get(position));
                 // The page index takes the add path's numbering: page 0 (Monday) gives 2,
                 // page 5 (Saturday) gives 7 and page 6 (Sunday) gives 1.
                 intent.putExtra("week", (context.eventViewPager.getCurrentItem()+1)%7+1);
