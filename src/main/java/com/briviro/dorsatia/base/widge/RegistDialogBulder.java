@@ -47,12 +47,9 @@ public class RegistDialogBulder {
         WindowManager wm = dialog.getWindow().getWindowManager();
         Window window = dialog.getWindow();
         // dialog width is four fifths of the screen width
-        int x = 4;
-        int y = 5;
-        // Width is four fifths of the display, so 1080 pixels gives 864. -2 is WRAP_CONTENT for
-        // the height.
-        window.setLayout(x * wm.getDefaultDisplay().getWidth() / y,
-                -2);
+        // Width is four fifths of the display, so 1080 pixels gives 864.
+        window.setLayout(4 * wm.getDefaultDisplay().getWidth() / 5,
+                WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().getAttributes();
 
         this.dialog = dialog;
@@ -169,8 +166,8 @@ public class RegistDialogBulder {
         Window window = dialog.getWindow();
         dialog.getWindow().getAttributes();
         dialog.getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so this replaces the four-fifths width with the full width.
-        window.setLayout(-1, -2);
+        // This replaces the four-fifths width with the full width.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public void setCancelListener(DialogInterface.OnCancelListener onCancelListener) {

@@ -396,10 +396,10 @@ public class DialogUtil {
                     public void onDialogButtonClick(Context context,
                                                     RegistDialogBulder messageRegistBuilder, Dialog dialog,
                                                     final int positionId, final int buttonId) {
-                        // Button id 2 opens the system application settings list, and 3 only
+                        // BUT_YES opens the system application settings list, and BUT_CACEL only
                         // closes. Other ids are ignored and leave the dialog open.
                         switch (buttonId) {
-                            case 2:
+                            case BUT_YES:
                                 dialog.dismiss();
                                 try {
                                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
@@ -409,7 +409,7 @@ public class DialogUtil {
                                     ToastUtil.show(context, "请手动设置开启相关权限");
                                 }
                                 break;
-                            case 3:
+                            case BUT_CACEL:
                                 dialog.dismiss();
                                 break;
                             default:
