@@ -132,7 +132,6 @@ public class DialogUtil {
                 // The dialog is 4/5 of the display width, e.g. 1080 px gives 864 px; the height
                 // wraps content.
                 int dialogWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
-                WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
                 dialogWindow.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
                 TextView tv_content=(TextView) dialog.findViewById(R.id.tv_message);
                 tv_content.setText(message);
@@ -168,7 +167,6 @@ public class DialogUtil {
             dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
             Window dialogWindow = dialog.getWindow();
             int dialogWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
-            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
             dialogWindow.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
             TextView tv_content = (TextView) dialog.findViewById(R.id.tv_content);
@@ -200,7 +198,6 @@ public class DialogUtil {
             dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
             Window dialogWindow = dialog.getWindow();
             int dialogWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
-            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
             dialogWindow.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
             TextView tv_content = (TextView) dialog.findViewById(R.id.tv_content);
@@ -235,7 +232,6 @@ public class DialogUtil {
             dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
             Window dialogWindow = dialog.getWindow();
             int dialogWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
-            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
             dialogWindow.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
             TextView tv_content = (TextView) dialog.findViewById(R.id.tv_content);
@@ -288,7 +284,6 @@ public class DialogUtil {
             dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
             Window dialogWindow = dialog.getWindow();
             int dialogWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
-            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
             dialogWindow.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             TextView tv_message=(TextView) dialog.findViewById(R.id.tv_message);
             TextView tv_content=(TextView) dialog.findViewById(R.id.tv_title);
@@ -330,7 +325,6 @@ public class DialogUtil {
         dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
         Window dialogWindow = dialog.getWindow();
         int dialogWidth = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 4 / 5;
-        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
         TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
         TextView tv_content = (TextView) dialog.findViewById(R.id.tv_title);

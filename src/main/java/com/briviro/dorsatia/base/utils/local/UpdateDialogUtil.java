@@ -31,8 +31,6 @@ public class UpdateDialogUtil extends DialogUtil {
         Window mWindow = dialog.getWindow();
         int mDisplayWidth = dialog.getWindow().getWindowManager()
                 .getDefaultDisplay().getWidth();
-        WindowManager.LayoutParams mParamsnull = dialog.getWindow()
-                .getAttributes();
         // The dialog is four fifths of the display width, e.g. 1080 px gives 864 px, and as tall
         // as its content.
         mWindow.setLayout(mDisplayWidth * 4 / 5,
