@@ -181,14 +181,13 @@ public class Notification implements CommandInter {
 	private void notification(Context ctx, String msg, String H5,
 							  int contentId, Class<? extends Activity> nextActivity) {
 
-		String content = msg;
 		Intent i = new Intent(ctx, ParentActivity.class);
 		i.putExtra("notifyClass", nextActivity);
 		i.putExtra("H5", H5);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(ctx,
 				contentId, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		EventNotifiBean bean = new EventNotifiBean(content, contentId,
+		EventNotifiBean bean = new EventNotifiBean(msg, contentId,
 				contentIntent);
 		EventBus.getDefault().post(bean);
 	}

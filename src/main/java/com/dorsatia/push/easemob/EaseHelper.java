@@ -158,10 +158,9 @@ public class EaseHelper {
 
     private void loginWithTencent(String psw) {
         String loginUser = GlobalVar.getDeviceId();
-        String loginSig = psw;
         // The user name is characters 8 to 23 of the device id. A device id shorter than 24
         // characters throws StringIndexOutOfBoundsException here.
-        TIMManager.getInstance().login(loginUser.substring(8, 24), loginSig, new TIMCallBack() {//回调接口
+        TIMManager.getInstance().login(loginUser.substring(8, 24), psw, new TIMCallBack() {//回调接口
             @Override
             public void onError(int code, String desc) {
                 //错误码code和错误描述desc，可用于定位请求失败原因

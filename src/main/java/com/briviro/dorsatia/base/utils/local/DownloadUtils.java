@@ -40,8 +40,7 @@ public class DownloadUtils {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                 name + ".apk");
         // 将下载请求加入下载队列
-        long downloadId = dm.enqueue(request);
-        return downloadId;
+        return dm.enqueue(request);
     }
 
     /**

@@ -20,8 +20,7 @@ public class SplashUtil {
     public static boolean haveShowSpalsh() {
         // The file name and key must match the ones written in commit().
         SharedPreferences preferences = MainApplication.getContext().getSharedPreferences("openConfig", Context.MODE_PRIVATE);
-        boolean h = preferences.getBoolean("haveOpen", false);
-        return h;
+        return preferences.getBoolean("haveOpen", false);
     }
 
     /**

@@ -171,7 +171,7 @@ public final class MainHttpInterceptor implements Interceptor {
         }
 
         // The URL is percent-decoded before the rebuilt request is sent.
-        Request request1 = request.newBuilder()
+        return request.newBuilder()
                 .header("X-KC-HMAC", hmacHeader)
                 .header("X-KC-TIME", time)
                 .header("X-KC-CHANNEL", channelId)
@@ -186,8 +186,6 @@ public final class MainHttpInterceptor implements Interceptor {
                 .method(request.method(), request.body())
                 .url(Uri.decode(request.urlString()))
                 .build();
-
-        return request1;
     }
 
     /**
