@@ -154,7 +154,7 @@ public class AlertDialog implements View.OnTouchListener,
         // The dialog is its own window, added straight to the WindowManager, so it can appear from
         // any Context without an Activity. TYPE_TOAST is used from API 19. Below that, TYPE_PHONE
         // is used, which needs the overlay permission.
-        int type = Build.VERSION.SDK_INT >= 19 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
         int flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, type, flags,
                 PixelFormat.TRANSLUCENT);

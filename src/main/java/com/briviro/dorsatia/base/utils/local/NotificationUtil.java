@@ -24,7 +24,7 @@ public class NotificationUtil {
                 .setDefaults(NotificationCompat.DEFAULT_SOUND)
                 .setContentIntent(pi).setContentText(content).setContentTitle(tick)
                 .setLights(Color.BLUE, 300, 0);
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             noti = mBuilder.build();
         } else {
@@ -47,7 +47,7 @@ public class NotificationUtil {
                 .setContentText(content)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setLights(Color.BLUE, 300, 0);
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         Notification noti;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
