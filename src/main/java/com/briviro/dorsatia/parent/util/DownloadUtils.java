@@ -40,7 +40,7 @@ public class DownloadUtils {
             switch (type) {
                 // Forced mode has no cancel button, and the upgrade click does not dismiss, so the
                 // dialog stays up while downloading.
-                case 1:
+                case VersionInfo.UPDATE_FORCE:
                     // 强制更新
                     dialogUpdate = UpdateDialogUtil.showDialogProcess(context, info.getDescription(), "", "立即升级", null,
                             null, new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class DownloadUtils {
                             }, null);
 
                     break;
-                case 2:
+                case VersionInfo.UPDATE_NON_FORCE:
                     // 选择更新
                     dialogUpdate = UpdateDialogUtil.showDialogProcess(context, info.getDescription(), "稍后再说", "立即升级",
                             null, new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class DownloadUtils {
 
                 // Force-update 0 means no update. Any other value offers a dialog unless that
                 // version was skipped.
-                if (response.body().getForceUpdate() != 0) {
+                if (response.body().getForceUpdate() != VersionInfo.UPDATE_NON_UPDATAE) {
 
                     String s = SharedPreferencesUtils.getValue("SKIT_VERSION", null, String.class);
                     // Only an exact match with the skipped version is suppressed; any newer

@@ -1,7 +1,6 @@
 package com.briviro.dorsatia.parent.widge;
 
 import android.app.Dialog;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -72,14 +71,13 @@ public class PUDialogActivity extends BaseActivity {
     private void receiveUser(Context context, VersionInfo info) {
         // With a null context nothing is shown and the activity stays open.
         if (context != null) {
-            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             // 0 and 4 close without a dialog; 1 offers only upgrade; 2 adds a later button; 3 also
             // adds skip. Any other value leaves the activity open with no dialog.
             switch (info.getForceUpdate()) {
-                case 0:
+                case VersionInfo.UPDATE_NON_UPDATAE:
                     finish();
                     break;
-                case 1:
+                case VersionInfo.UPDATE_FORCE:
                     dialogUpdate = UpdateDialogUtil.showDialogProcess(context, info.getDescription(), "", "立即升级", null, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -91,7 +89,7 @@ public class PUDialogActivity extends BaseActivity {
                         }
                     }, null);
                     break;
-                case 2:
+                case VersionInfo.UPDATE_NON_FORCE:
                     dialogUpdate = UpdateDialogUtil.showDialogProcess(context, info.getDescription(), "稍后再说", "立即升级", null, new View.OnClickListener()
                             {
                         @Override

@@ -77,7 +77,7 @@ public class DownloadUtils {
                 .getSystemService(Context.DOWNLOAD_SERVICE);
         int updateType = info.getForceUpdate();
         switch (updateType) {
-            case 1://强制更新
+            case VersionInfo.UPDATE_FORCE://强制更新
                 dialogUpdate = UpdateDialogUtil.showDialogProcess(context, info.getDescription(),
                         "", "立即升级", null, null, new View.OnClickListener() {
                             @Override
@@ -90,7 +90,7 @@ public class DownloadUtils {
                             }
                         }, null);
                 break;
-            case 2://提示消息，可选择更新
+            case VersionInfo.UPDATE_NON_FORCE://提示消息，可选择更新
                 dialogUpdate = UpdateDialogUtil.showDialogProcess(context, info.getDescription(),
                         "稍后再说", "立即升级", null, new View.OnClickListener() {
                             @Override
@@ -150,7 +150,7 @@ public class DownloadUtils {
                 super.onSucceed(response, retrofit);
                 int updateType = response.body().getForceUpdate();
                 //更新判断 0:不更新 1:强制更新 2:非强制更新 3:非强制更新，可跳过此版本
-                if (updateType != 0) {
+                if (updateType != VersionInfo.UPDATE_NON_UPDATAE) {
                     String skit_version = SharedPreferencesUtils.getValue("SKIT_VERSION", null, String.class);
                     if (!response.body().getVersion().equals(skit_version)) {
                         receiveUser(mContext, response.body(), "袋鼠家");

@@ -37,7 +37,7 @@ public class VersionModel extends BaseModel<VersionInfo> {
             // when the update is not forced (forceUpdate 0).
             if (((!TextUtils.isEmpty(versionInfo.getVersion()))
                     && "v2.4.19".equals(versionInfo.getVersion()))
-                    || versionInfo.getForceUpdate() == 0) {
+                    || versionInfo.getForceUpdate() == VersionInfo.UPDATE_NON_UPDATAE) {
                 FileUtil.deleteFile(FileUtil.getFileOrDir("update", null));
             }
         }
