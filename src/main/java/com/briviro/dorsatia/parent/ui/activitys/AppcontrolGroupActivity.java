@@ -23,6 +23,7 @@ import com.briviro.dorsatia.base.utils.third.RetrofitThrowable;
 import com.briviro.dorsatia.parent.R;
 import com.briviro.dorsatia.parent.managers.ParentUserManager;
 import com.briviro.dorsatia.parent.managers.analysis.AnalysisAppDetails;
+import com.briviro.dorsatia.parent.managers.analysis.AnalysisAppStatus;
 import com.briviro.dorsatia.parent.models.AndroidApp;
 import com.briviro.dorsatia.parent.models.AppGroup;
 import com.briviro.dorsatia.parent.models.ParentAppData;
@@ -137,9 +138,9 @@ public class AppcontrolGroupActivity extends BaseActivity implements View.OnClic
         } else {
             AnalysisAppDetails analysisAppDetails = new AnalysisAppDetails();
             int status = analysisAppDetails.analysisAppState(mPolicyItem);
-            // An analysed state of 7 shows the disabled-for-today text in place of the time window
-            // and the allowance.
-            if (7 == status) {
+            // An analysed state of CONTROL_NO_PERIOD shows the disabled-for-today text in place of
+            // the time window and the allowance.
+            if (AnalysisAppStatus.CONTROL_NO_PERIOD == status) {
                 timeBucket.setText("今日已禁用");
                 description.setText("当前群组不在管控时间内，今日已禁用");
             } else {

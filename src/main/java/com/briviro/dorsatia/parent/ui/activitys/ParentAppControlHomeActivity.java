@@ -206,10 +206,10 @@ public class ParentAppControlHomeActivity extends BaseActivity implements
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Only the list on the current page drives the pull-to-refresh gesture. Index 0
-                // must stay equal to CONTROLING_PAGER. Refresh is enabled only when the first row
-                // sits exactly at the top; an empty list leaves it enabled.
-                if (appcontrolParentViewpagerHome.getCurrentItem() == 0) {
+                // Only the list on the current page drives the pull-to-refresh gesture. Refresh is
+                // enabled only when the first row sits exactly at the top; an empty list leaves it
+                // enabled.
+                if (appcontrolParentViewpagerHome.getCurrentItem() == CONTROLING_PAGER) {
                     boolean enable = true;
                     if (null != lvControling && lvControling.getChildCount() > 0) {
                         // check if the first item of the list is visible
@@ -231,9 +231,8 @@ public class ParentAppControlHomeActivity extends BaseActivity implements
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Same rule for the not-controlled page. Index 1 must stay equal to
-                // NOTCONTROL_PAGER.
-                if (appcontrolParentViewpagerHome.getCurrentItem() == 1) {
+                // Same rule for the not-controlled page.
+                if (appcontrolParentViewpagerHome.getCurrentItem() == NOTCONTROL_PAGER) {
 
                     boolean enable = true;
                     if (null != expandLvNoControl && expandLvNoControl.getChildCount() > 0) {
@@ -549,9 +548,9 @@ public class ParentAppControlHomeActivity extends BaseActivity implements
             if (requestCode == 300) {
                 App setApp = (App) data.getSerializableExtra("app");
                 if (setApp.getControlStatus() == 2) {
-                    appcontrolParentViewpagerHome.setCurrentItem(1);
+                    appcontrolParentViewpagerHome.setCurrentItem(NOTCONTROL_PAGER);
                 } else {
-                    appcontrolParentViewpagerHome.setCurrentItem(0);
+                    appcontrolParentViewpagerHome.setCurrentItem(CONTROLING_PAGER);
                 }
             }
         }

@@ -11,6 +11,7 @@ import com.briviro.dorsatia.base.utils.local.ExceptionUtil;
 import com.briviro.dorsatia.base.utils.third.PicassoUtils;
 import com.briviro.dorsatia.parent.R;
 import com.briviro.dorsatia.parent.managers.analysis.AnalysisAppDetails;
+import com.briviro.dorsatia.parent.managers.analysis.AnalysisAppStatus;
 import com.briviro.dorsatia.parent.models.AndroidApp;
 import com.briviro.dorsatia.parent.models.PolicyItem;
 import com.briviro.dorsatia.parent.ui.activitys.AppcontrolGroupActivity;
@@ -113,7 +114,7 @@ public class AppcontrolGroupAdapter extends BaseAdapter {
             AnalysisAppDetails analysisAppDetails = new AnalysisAppDetails();
             // This default is kept if the policy analysis throws, so the row falls back to the
             // plain "used N minutes" wording.
-            int status = 7;
+            int status = AnalysisAppStatus.CONTROL_NO_PERIOD;
             try {
                 // Recomputed on every row bind from the policy item set through setPolicy.
                 status = analysisAppDetails.analysisAppState(item);
@@ -121,7 +122,7 @@ public class AppcontrolGroupAdapter extends BaseAdapter {
                 ExceptionUtil.send(e);
             }
 
-            if (7 == status) {
+            if (AnalysisAppStatus.CONTROL_NO_PERIOD == status) {
                 if (app.getTodayControlUsedInterval() == 0) {
                     descrition.setText("已使用0分钟");
                 } else {

@@ -17,6 +17,7 @@ import com.briviro.dorsatia.base.utils.third.PicassoUtils;
 import com.briviro.dorsatia.parent.R;
 import com.briviro.dorsatia.parent.managers.ParentUserManager;
 import com.briviro.dorsatia.parent.managers.analysis.AnalysisAppDetails;
+import com.briviro.dorsatia.parent.managers.analysis.AnalysisAppStatus;
 import com.briviro.dorsatia.parent.models.AndroidApp;
 import com.briviro.dorsatia.parent.models.PolicyItem;
 import com.briviro.dorsatia.parent.ui.activitys.AppcontrolGroupActivity;
@@ -125,7 +126,7 @@ public class PolicyAppListViewAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         //群组类型 2 和 5 使用群组布局，其余使用单个应用布局
-        return apps.get(position).getAppGroup().getGroupType() == 2 || apps.get(position).getAppGroup().getGroupType() == 5 ? 1 : 0;
+        return apps.get(position).getAppGroup().getGroupType() == 2 || apps.get(position).getAppGroup().getGroupType() == 5 ? CONTROL_BY_GROUP : CONTROL_SINGLE;
     }
 
     @Override
@@ -276,9 +277,9 @@ public class PolicyAppListViewAdapter extends BaseAdapter {
             appRunInteval.setText("应用已卸载");
         } else {
             AnalysisAppDetails analysisAppDetails = new AnalysisAppDetails();
-            // Defaults to 7, so a failed analysis shows the disabled-today text. Any other status
+            // Defaults to CONTROL_NO_PERIOD, so a failed analysis shows the disabled-today text. Any other status
             // leaves both text fields unchanged.
-            int status = 7;
+            int status = AnalysisAppStatus.CONTROL_NO_PERIOD;
             try {
                 status = analysisAppDetails.analysisAppState(app);
             } catch (Exception e) {
@@ -286,15 +287,15 @@ public class PolicyAppListViewAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             switch (status) {
-                case 5:
+                case AnalysisAppStatus.ENABLE_CONTROL_PERIOD:
                     appRunInteval.setText("今日已禁用");
                     break;
-                case 6:
+                case AnalysisAppStatus.ABLE_CONTROL_PERIOD:
                     appControlTime.setText(app.getAppGroup().getStartTime() + "-" + app.getAppGroup().getEndTime());
                     // The limit interval is divided by 60 for minutes, so 5400 shows as 90.
                     appRunInteval.setText("可用时长" + app.getAppGroup().getLimitInterval() / 60 + "分钟");
                     break;
-                case 7:
+                case AnalysisAppStatus.CONTROL_NO_PERIOD:
                     appRunInteval.setText("今日已禁用");
                     break;
                 default:
