@@ -86,16 +86,16 @@ public class AppGroup extends BaseBean {
         return groupType;
     }
 
-    public void setGroupType(int ailmentOreduction) {
-        this.groupType = ailmentOreduction;
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
     }
 
     public String getGroupName() {
         return groupName;
     }
 
-    public void setGroupName(String ailmentOreductionType) {
-        this.groupName = ailmentOreductionType;
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 
     public String getStartTime() {

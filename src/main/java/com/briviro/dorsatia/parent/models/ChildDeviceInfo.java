@@ -55,8 +55,8 @@ public class ChildDeviceInfo implements Serializable {
 		return commandStatus;
 	}
 
-	public void setCommandStatus(int connetionstatus) {
-		this.commandStatus = connetionstatus;
+	public void setCommandStatus(int commandStatus) {
+		this.commandStatus = commandStatus;
 	}
 
 	public int getExpirationValue() {
@@ -79,8 +79,8 @@ public class ChildDeviceInfo implements Serializable {
 		return controlPolicyStatus;
 	}
 
-	public void setControlPolicyStatus(int perimeterInterval) {
-		this.controlPolicyStatus = perimeterInterval;
+	public void setControlPolicyStatus(int controlPolicyStatus) {
+		this.controlPolicyStatus = controlPolicyStatus;
 	}
 
 	public String getCurrentControlInterval() {

@@ -8,10 +8,10 @@ public class ConfigAppsUtils {
      * Builds the getConfig body. apps stays null, and clientType repeats the field default of 1.
      */
     public static ReqConfig getReqConfig() {
-        ReqConfig cpps = new ReqConfig();
-        cpps.deviceId = GlobalVar.getDeviceId();
-        cpps.umengChannel = AppUtil.getChannelName();
-        cpps.clientType = 1;
-        return cpps;
+        ReqConfig reqConfig = new ReqConfig();
+        reqConfig.deviceId = GlobalVar.getDeviceId();
+        reqConfig.umengChannel = AppUtil.getChannelName();
+        reqConfig.clientType = 1;
+        return reqConfig;
     }
 }

@@ -58,7 +58,7 @@ public class IosPolicyItem implements Serializable {
         return appGroup;
     }
 
-    public void setAppGroup(ControlAppGroup controlInterval) {
-        this.appGroup = controlInterval;
+    public void setAppGroup(ControlAppGroup appGroup) {
+        this.appGroup = appGroup;
     }
 }
