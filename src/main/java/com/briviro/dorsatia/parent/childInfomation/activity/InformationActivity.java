@@ -204,14 +204,14 @@ public class InformationActivity extends RequestPermissionsActivity implements V
     /**
      * 判断名称是否为空及长度
      *
-     * @param number
+     * @param name
      * @return
      */
-    protected String nameIsOk(String number) {
+    protected String nameIsOk(String name) {
         // Returns null when the name is valid. Empty names and names longer than 6 characters get
         // a message.
-        return TextUtils.isEmpty(number) ? "\u8bf7\u8bbe\u7f6e\u6635\u79f0\uff01"
-                : number.length() > 6 ? "\u6635\u79f0\u8fc7\u957f\uff01" : null;
+        return TextUtils.isEmpty(name) ? "\u8bf7\u8bbe\u7f6e\u6635\u79f0\uff01"
+                : name.length() > 6 ? "\u6635\u79f0\u8fc7\u957f\uff01" : null;
     }
 
     @Override

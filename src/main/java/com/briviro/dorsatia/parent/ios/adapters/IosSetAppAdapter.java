@@ -22,7 +22,7 @@ import com.briviro.dorsatia.parent.ios.models.BaseApp;
  */
 public class IosSetAppAdapter extends BaseListAdapter<BaseApp> {
 
-    int intervalId;
+    int groupId;
     private IosSetAppControlActivity activity;
     boolean isDel=false;
     boolean isShowAll=false ;
@@ -30,10 +30,10 @@ public class IosSetAppAdapter extends BaseListAdapter<BaseApp> {
     /**
      * The context must be an IosSetAppControlActivity, or the cast throws ClassCastException.
      */
-    public IosSetAppAdapter(Context context,int intervalId) {
+    public IosSetAppAdapter(Context context,int groupId) {
         super(context);
         this.activity=(IosSetAppControlActivity)context;
-        this.intervalId=intervalId;
+        this.groupId=groupId;
     }
 
     @Override

@@ -13,12 +13,12 @@ public class AnalysisAppDetails {
      * Checks only the day of week. The result is ABLE_CONTROL_PERIOD when today is in the group's
      * list and CONTROL_NO_PERIOD otherwise; ENABLE_CONTROL_PERIOD is never returned here.
      */
-    public int analysisAppState(PolicyItem appInfoDTO) {
+    public int analysisAppState(PolicyItem policyItem) {
         Calendar calendar = Calendar.getInstance();
         // Calendar numbers the days 1 for Sunday to 7 for Saturday, so the stored week list must
         // use that numbering, for example "2,3,4,5,6" for Monday to Friday.
         int currentWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        boolean isToday = isContolWeek(appInfoDTO.getAppGroup().getWeek(),currentWeek);
+        boolean isToday = isContolWeek(policyItem.getAppGroup().getWeek(),currentWeek);
         //是否能管控
         if(isToday){
             return AnalysisAppStatus.ABLE_CONTROL_PERIOD;

@@ -154,19 +154,18 @@ public class SleepModeEditTimeActivity extends BaseActivity implements
 						@Override
 						public void response(int HourOfDay, int minute) {
 							endHourOfDay = HourOfDay;
-							// These locals keep the start names but hold the end hour and minute.
-							String startHourOfDayStr = String
+							String endHourOfDayStr = String
 									.valueOf(endHourOfDay);
-							if (startHourOfDayStr.length() < 2) {
-								startHourOfDayStr = "0" + startHourOfDayStr;
+							if (endHourOfDayStr.length() < 2) {
+								endHourOfDayStr = "0" + endHourOfDayStr;
 							}
 
 							endMinute = minute;
-							String startMinuteStr = String.valueOf(endMinute);
-							if (startMinuteStr.length() < 2) {
-								startMinuteStr = "0" + startMinuteStr;
+							String endMinuteStr = String.valueOf(endMinute);
+							if (endMinuteStr.length() < 2) {
+								endMinuteStr = "0" + endMinuteStr;
 							}
-							end_time.setText(startHourOfDayStr + ":" + startMinuteStr);
+							end_time.setText(endHourOfDayStr + ":" + endMinuteStr);
 						}
 					});
 
