@@ -32,7 +32,7 @@ public class ChangeRuleDataManager {
     /**
      * 只改内存中的规则，save() 后才写入
      */
-    public void saveChangeRule(ChangeRule changeRule) {
+    public void setChangeRule(ChangeRule changeRule) {
         this.changeRule = changeRule;
     }
 

@@ -60,7 +60,7 @@ public class ParentActivityUiUtil {
 
     }
 
-    public static void isShowDialog(Activity activity, String msgKey) {
+    public static void showStoredDialog(Activity activity, String msgKey) {
         String msg = SharedPreferencesUtils.getValue(msgKey, "", String.class);
         if (!TextUtils.isEmpty(msg)) {
             SharedPreferencesUtils.putValue(msgKey, "");

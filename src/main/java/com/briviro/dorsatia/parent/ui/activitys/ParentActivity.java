@@ -950,13 +950,13 @@ public class ParentActivity extends RequestPermissionsActivity implements View.O
         /**显示popwindow*/
         if ( mPopupWindow == null ) {
             final LayoutInflater layoutInflater = (LayoutInflater) getSystemService ( Context.LAYOUT_INFLATER_SERVICE );
-            final View music_popunwindwow = layoutInflater.inflate ( R.layout.main_popwindow, null );
-            music_popunwindwow.setFocusable ( true );
-            music_popunwindwow.setFocusableInTouchMode ( true );
+            final View popupView = layoutInflater.inflate ( R.layout.main_popwindow, null );
+            popupView.setFocusable ( true );
+            popupView.setFocusableInTouchMode ( true );
 
-            LinearLayout linear = (LinearLayout) music_popunwindwow.findViewById ( R.id.linear_parent );
+            LinearLayout linear = (LinearLayout) popupView.findViewById ( R.id.linear_parent );
             // The popup fills the screen, so a tap on its backdrop closes it.
-            music_popunwindwow.setOnClickListener ( new View.OnClickListener ( ) {
+            popupView.setOnClickListener ( new View.OnClickListener ( ) {
                 @Override
                 public void onClick(View v) {
                     if ( mPopupWindow != null && mPopupWindow.isShowing ( ) ) {
@@ -974,7 +974,7 @@ public class ParentActivity extends RequestPermissionsActivity implements View.O
                 /* 设置listView的位置 */
             params.setMargins ( viewPlus.getLeft ( ) - plusWidth / 5, viewPlus.getBottom ( ), 0, 0 );
             linear.setLayoutParams ( params );
-            listViewPop = (ListView) music_popunwindwow.findViewById ( R.id.popup_listview );
+            listViewPop = (ListView) popupView.findViewById ( R.id.popup_listview );
             listViewPop.setAdapter ( new MainPopAdapter ( this, popData ) );
             listViewPop.setOnItemClickListener ( new AdapterView.OnItemClickListener ( ) {
 
@@ -1016,7 +1016,7 @@ public class ParentActivity extends RequestPermissionsActivity implements View.O
                     }
                 }
             } );
-            mPopupWindow = new MainPopupDialog ( music_popunwindwow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
+            mPopupWindow = new MainPopupDialog ( popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
             mPopupWindow.setFocusable ( true );
             mPopupWindow.setOutsideTouchable ( true );
             mPopupWindow.setBackgroundDrawable ( new BitmapDrawable ( ) );
@@ -1298,8 +1298,8 @@ public class ParentActivity extends RequestPermissionsActivity implements View.O
     public void onEventMainThread(NotiMessage message) {
         // Children on any platform other than Android also get the iOS setting dialogs checked.
         if (ParentUserManager.getInstance ( ).getChildPlatForm ( ) != 2) {
-            ParentActivityUiUtil.isShowDialog ( this, "IOS_CHILD_SETTING" );
-            ParentActivityUiUtil.isShowDialog ( this, "IOS_CHILD_VIDEO_SETTING" );
+            ParentActivityUiUtil.showStoredDialog ( this, "IOS_CHILD_SETTING" );
+            ParentActivityUiUtil.showStoredDialog ( this, "IOS_CHILD_VIDEO_SETTING" );
         }
         showAlart ( );
     }

@@ -65,7 +65,7 @@ public class ParentExchangeRuleActivity extends BaseActivity implements View.OnC
                 @Override
                 protected void onSuccess(Response<ChangeRule> response, Retrofit retrofit1) {
                     ChangeRuleDataManager data = new ChangeRuleDataManager(mContext);
-                    data.saveChangeRule(response.body());
+                    data.setChangeRule(response.body());
                     data.save();
                     initData();
                 }
@@ -124,7 +124,7 @@ public class ParentExchangeRuleActivity extends BaseActivity implements View.OnC
             @Override
             protected void onSuccess(Response<String> response, Retrofit retrofit) {
                 ChangeRuleDataManager manager = new ChangeRuleDataManager(mContext);
-                manager.saveChangeRule(changeRule);
+                manager.setChangeRule(changeRule);
                 manager.save();
                 dialog.dismiss();
                 ToastUtil.show(mContext, "保存成功");

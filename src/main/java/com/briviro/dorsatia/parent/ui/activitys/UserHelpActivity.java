@@ -39,7 +39,7 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
     private View layoutLoadingDataFail;
     private Button butAppcontrolLoadAgain;
 
-    private UserHelpAdapter childSettingAdapter;
+    private UserHelpAdapter helpAdapter;
     private List<Manual> manuals;
     private NetDialog dialog=null;
 
@@ -143,13 +143,13 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
             });
             // The adapter is created once. Later lists replace its data instead of creating a new
             // adapter.
-            if (childSettingAdapter == null) {
-                childSettingAdapter = new UserHelpAdapter(mContext, upManual);
-                lvHelp.setAdapter(childSettingAdapter);
+            if (helpAdapter == null) {
+                helpAdapter = new UserHelpAdapter(mContext, upManual);
+                lvHelp.setAdapter(helpAdapter);
             } else {
-                childSettingAdapter.setmList(upManual);
+                helpAdapter.setmList(upManual);
             }
-            childSettingAdapter.notifyDataSetChanged();
+            helpAdapter.notifyDataSetChanged();
 
         } else {
             layoutLoadingDataFail.setVisibility(View.VISIBLE);
