@@ -71,7 +71,7 @@ public class IosSetAppControlActivity extends BaseActivity implements View.OnCli
     private String selectStartHour, selectStartMin, selectEndHour, selectEndMin;    //选择的时间
     private ImageView iv_guard;
     private ControlAppGroup appGroup;
-    private int isUpdatTime = -1;
+    private int editingIndex = -1;
     private Call<String> call;
     private Dialog alartDialog;
     private ProgressDialog dialog = null;
@@ -84,7 +84,7 @@ public class IosSetAppControlActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void setupViews(Bundle savedInstanceState) {
-        isUpdatTime = -1;
+        editingIndex = -1;
         // The group comes in under "IosPolicyItem"; without it an empty group is used.
         appGroup = (ControlAppGroup) getIntent().getSerializableExtra("IosPolicyItem");
         if (appGroup == null) {
@@ -217,7 +217,7 @@ public class IosSetAppControlActivity extends BaseActivity implements View.OnCli
                 if (position < 3) {
                     return;
                 }
-                isUpdatTime = position - 3;
+                editingIndex = position - 3;
                 // The parent's adapter wraps timeAdapter together with the headers and footer, so
                 // it takes the raw position, while timeAdapter's list needs position - 3.
                 TimeInterval timeInterval = (TimeInterval) parent.getAdapter().getItem(position);
@@ -400,7 +400,7 @@ public class IosSetAppControlActivity extends BaseActivity implements View.OnCli
             }
         } else if (id == R.id.ios_time_cancle) {//弹出时间选择框的编辑框的取消按钮
             // Cancelling leaves edit mode so that the next save adds instead of replacing.
-            isUpdatTime = -1;
+            editingIndex = -1;
             diableSet.setVisibility(View.GONE);
         } else if (id == R.id.ios_time_save) {    //弹出时间选择框的编辑框的确定按钮
             // The conflict check depends on the days, so no interval is accepted before a day is
@@ -419,8 +419,8 @@ public class IosSetAppControlActivity extends BaseActivity implements View.OnCli
                 List<TimeInterval> timelist;
                 // While editing, the interval being edited is taken out before the conflict check
                 // so it is not compared with itself.
-                if (isUpdatTime > -1) {
-                    preUpdatTime = (TimeInterval) timeAdapter.getTimeIntervals().get(isUpdatTime);
+                if (editingIndex > -1) {
+                    preUpdatTime = timeAdapter.getTimeIntervals().get(editingIndex);
                     TimeTntervalUtil tntervalUtil = new TimeTntervalUtil(timeAdapter.getTimeIntervals());
                     timelist = tntervalUtil.deltTime(preUpdatTime);
                 } else {
@@ -450,25 +450,25 @@ public class IosSetAppControlActivity extends BaseActivity implements View.OnCli
                         timeInterval.setTimeIntervalId(preUpdatTime.getTimeIntervalId());
                     }
                     TimeTntervalUtil timeTntervalUtil = new TimeTntervalUtil(timelist);
-                    timelist = timeTntervalUtil.updat(timeInterval, isUpdatTime);
-                    isUpdatTime = -1;
+                    timelist = timeTntervalUtil.updat(timeInterval, editingIndex);
+                    editingIndex = -1;
                 }
                 // The list is re-sorted after every save attempt, including a rejected one, so
-                // positions in the list view keep matching the indexes that isUpdatTime is
+                // positions in the list view keep matching the indexes that editingIndex is
                 // computed from.
                 timeAdapter.setTimeIntervals(IosAppTimeUtil.sortList(timelist));
             }
         } else if (id == R.id.del_ios_time) {
-            // This button is visible only in edit mode, where isUpdatTime holds the index of the
+            // This button is visible only in edit mode, where editingIndex holds the index of the
             // interval being edited.
             diableSet.setVisibility(View.GONE);
             if (timeAdapter.getCount() == 1) {
                 ToastUtil.showSingleToast(mContext, "时间段不允许为空！");
             } else {
-                timeAdapter.getTimeIntervals().remove(isUpdatTime);
+                timeAdapter.getTimeIntervals().remove(editingIndex);
                 timeAdapter.notifyDataSetChanged();
             }
-            isUpdatTime = -1;
+            editingIndex = -1;
         }
     }
 

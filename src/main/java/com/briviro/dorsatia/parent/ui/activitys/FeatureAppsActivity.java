@@ -208,7 +208,7 @@ public class FeatureAppsActivity extends BaseActivity {
                     FeachureAppAdpter.FeachureApp feachureApp = new FeachureAppAdpter.FeachureApp();
                     feachureApp.appName = app.getAppName();
                     feachureApp.url =app.getIconUrl();
-                    feachureApp.isDel = app.getStatus();
+                    feachureApp.status = app.getStatus();
                     feachureAppList.add(feachureApp);
                     appCount ++;
                 }
@@ -237,7 +237,7 @@ public class FeatureAppsActivity extends BaseActivity {
                 if(!CollectionUtils.isEmpty(apps)) {
                     feachureApp.appName = apps.get(0).getAppName();
                     feachureApp.url = apps.get(0).getIconUrl();
-                    feachureApp.isDel = apps.get(0).getStatus();
+                    feachureApp.status = apps.get(0).getStatus();
                     feachureAppList.add(feachureApp);
                     appCount++;
                 }

@@ -97,8 +97,8 @@ public class FeachureAppAdpter extends BaseAdapter {
                 appHolder = (AppHolder) view.getTag();
             }
             appHolder.appName.setText(feachureApp.appName);
-            // isDel 2 draws the icon in grey. Any other value gets full rounded corners.
-            if (feachureApp.isDel == 2) {
+            // status 2 draws the icon in grey. Any other value gets full rounded corners.
+            if (feachureApp.status == 2) {
                 PicassoUtils.setRoundCornerGrey(appHolder.appIcon, feachureApp.url, R.drawable.icon_daishujia);
             } else {
                 PicassoUtils.setRoundAll(appHolder.appIcon, feachureApp.url, R.drawable.icon_daishujia);
@@ -142,7 +142,7 @@ public class FeachureAppAdpter extends BaseAdapter {
     public static class FeachureApp {
         public String appName;
         public String url;
-        public int isDel;
+        public int status;
     }
 
     public static class FeachureCatogry extends FeachureApp {
