@@ -129,7 +129,7 @@ public class ControlModelChangeActivity extends BaseActivity implements View.OnC
 
     }
 
-    private void requestChange(final ControlModel code) {
+    private void requestChange(final ControlModel model) {
         // A new request object is built for each tap. Its callbacks read the parameter, so each
         // reply refreshes and announces the mode that its own call sent.
         requestChange = new BaseModel(mContext) {
@@ -137,7 +137,7 @@ public class ControlModelChangeActivity extends BaseActivity implements View.OnC
             protected Call setParem() {
                 ParentApi api = ParentNetUtil.getApi();
                 ControlModesRequestBean bean = new ControlModesRequestBean();
-                bean.setMode(code.getCode());
+                bean.setMode(model.getCode());
                 return api.sendControlModes(bean);
             }
 
@@ -145,8 +145,8 @@ public class ControlModelChangeActivity extends BaseActivity implements View.OnC
             public void onSucceed(Response response, Retrofit retrofit) {
                 // The selection moves only after the server accepts the change. On failure the
                 // previous mode stays marked.
-                refreshList(code.getCode());
-                ToastUtil.show(mContext, "已切换到" + code.getName());
+                refreshList(model.getCode());
+                ToastUtil.show(mContext, "已切换到" + model.getName());
                 super.onSucceed(response, retrofit);
             }
 
@@ -167,9 +167,7 @@ public class ControlModelChangeActivity extends BaseActivity implements View.OnC
         new BaseModel<ControlModesRequestBean>(mContext) {
             @Override
             protected Call<ControlModesRequestBean> setParem() {
-                ParentApi api = ParentNetUtil.getApi();
-                Call<ControlModesRequestBean> call = api.getControlModes();
-                return call;
+                return ParentNetUtil.getApi().getControlModes();
             }
 
             @Override
