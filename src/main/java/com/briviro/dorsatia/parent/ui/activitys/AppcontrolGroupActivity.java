@@ -329,8 +329,8 @@ public class AppcontrolGroupActivity extends BaseActivity implements View.OnClic
         final AppGroup appGroup = mPolicyItem.getAppGroup();
         // The app object is held so that the success callback removes this exact entry, even if
         // positions have shifted by then.
-        final AndroidApp androidApp = (AndroidApp) appGroup.getApps().get(position);
-        String pkg = ((AndroidApp) appGroup.getApps().get(position)).getAppPackage();
+        final AndroidApp androidApp = appGroup.getApps().get(position);
+        String pkg = appGroup.getApps().get(position).getAppPackage();
         // The request copies the group's time window, week and limit unchanged, plus its package
         // list without pkg. Only membership changes.
         MotifyGroup motifyGroup = new MotifyGroup();

@@ -215,7 +215,7 @@ public class SetAppControlActivity extends BaseActivity implements View.OnClickL
                     gv_qun.setVisibility(View.INVISIBLE);
                     // An existing single-app item takes its icon from the first app in its group,
                     // so that list must not be empty.
-                    PicassoUtils.setImage(appIcon, ((AndroidApp) app.getApps().get(0)).getIconUrl(), R.drawable.ic_launcher);
+                    PicassoUtils.setImage(appIcon, app.getApps().get(0).getIconUrl(), R.drawable.ic_launcher);
                 }
             }
             onlyAppName = app.getGroupName();

@@ -61,9 +61,9 @@ public class UsedAppActivity extends BaseActivity
         back = (TextView) findViewById(R.id.tv_used_app_back);
         swipeLayout = (CustomSwipeToRefresh) findViewById(R.id.used_app_cr);
         usedAppLV = (ListView) findViewById(R.id.used_app);
-        layoutLoadingDataFail = (View) findViewById(R.id.layout_loading_data_fail);
-        layoutNoData = (View) findViewById(R.id.layout_no_data);
-        layoutDataLoading = (View) findViewById(R.id.layout_data_loading);
+        layoutLoadingDataFail = findViewById(R.id.layout_loading_data_fail);
+        layoutNoData = findViewById(R.id.layout_no_data);
+        layoutDataLoading = findViewById(R.id.layout_data_loading);
         butAppcontrolLoadAgain = (Button) layoutLoadingDataFail.findViewById(R.id.but_appcontrol_load_again);
         setOnClickListener();
     }
