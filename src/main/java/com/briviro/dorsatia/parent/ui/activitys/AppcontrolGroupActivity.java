@@ -42,9 +42,6 @@ import retrofit.Retrofit;
  */
 public class AppcontrolGroupActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Each comment must end with its number.
-     */
     private TextView timeBucket;
     private TextView description;
     private AppcontrolGroupAdapter mAdapter;
