@@ -142,7 +142,6 @@ public class GuardLockActivity extends BaseActivity implements View.OnClickListe
         if (mGuardLockInfo != null) {
             timeView(mGuardLockInfo.getControlTime());
             openView(mGuardLockInfo.isOpen());
-            boolean isFirst = SharedPreferencesUtils.getValue("isFirst", true, Boolean.class);
         }
     }
 

@@ -1146,8 +1146,6 @@ public class ParentActivity extends RequestPermissionsActivity implements View.O
                 case MotionEvent.ACTION_MOVE:
                     break;
                 case MotionEvent.ACTION_UP:
-                    float ey = event.getY ( );
-                    float moveY = prevY - ey;
                     break;
                 default:
                     break;
