@@ -182,8 +182,7 @@ public class ParentTimeLineAdapter extends BaseAdapter {
                 String time = todayProgressTime.format(message.getCreateTime());
                 return "昨天" + time;
             } else {
-                String time = formatProgressTime.format(message.getCreateTime());
-                return time;
+                return formatProgressTime.format(message.getCreateTime());
             }
         }
 

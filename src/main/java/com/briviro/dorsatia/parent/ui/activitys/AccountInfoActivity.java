@@ -216,8 +216,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         BaseModel<JSONObject> model = new BaseModel<JSONObject>(this) {
             @Override
             protected Call<JSONObject> setParem() {
-                Call<JSONObject> map = ParentNetUtil.getApi().exitLogin();
-                return map;
+                return ParentNetUtil.getApi().exitLogin();
             }
 
             @Override

@@ -266,8 +266,7 @@ public class FeatureAppsActivity extends BaseActivity {
 
     private void requestFeatureApps(){
 
-        Call<ResponsePolicy> api = ParentNetUtil.getApi().getChildPolicy(ParentUserManager.getInstance().getChildDeviceId());
-        api.enqueue(new RetrofitCallbck<ResponsePolicy>() {
+        ParentNetUtil.getApi().getChildPolicy(ParentUserManager.getInstance().getChildDeviceId()).enqueue(new RetrofitCallbck<ResponsePolicy>() {
 
             @Override
             protected void onSuccess(Response<ResponsePolicy> response, Retrofit retrofit) {
