@@ -313,6 +313,17 @@ public class AppControlTest extends AppTest {
         assertTrue(texts(group).toString(), texts(group).containsAll(Arrays.asList("游戏群组", "08:00-20:00", "打地鼠")));
     }
 
+    /** On the group's add screen: ticks 读书, saves and waits for the screen to close. */
+    private AddGroupAppActivity addReading(Intent add) throws InterruptedException {
+        AddGroupAppActivity adding = Robolectric.buildActivity(AddGroupAppActivity.class, add).setup().get();
+        ExpandableListView choices = adding.findViewById(R.id.expand_lv_activity);
+        waitFor(() -> textsIn(choices).contains("读书"));
+        row(choices, "读书").findViewById(R.id.group_item_cb).performClick();
+        adding.findViewById(R.id.app_group_save).performClick();
+        waitFor(adding::isFinishing);
+        return adding;
+    }
+
     @Test
     public void addAnAppToTheBlacklistWithoutAGameGroup() throws Exception {
         server.stop();
@@ -323,12 +334,7 @@ public class AppControlTest extends AppTest {
         waitFor(() -> ((ListView) group.findViewById(R.id.appcontrol_group_list)).getAdapter().getCount() == 1);
         group.findViewById(R.id.group_add_more).performClick();
         Intent add = shadowOf(group).getNextStartedActivityForResult().intent;
-        AddGroupAppActivity adding = Robolectric.buildActivity(AddGroupAppActivity.class, add).setup().get();
-        ExpandableListView choices = adding.findViewById(R.id.expand_lv_activity);
-        waitFor(() -> textsIn(choices).contains("读书"));
-        row(choices, "读书").findViewById(R.id.group_item_cb).performClick();
-        adding.findViewById(R.id.app_group_save).performClick();
-        waitFor(adding::isFinishing);
+        addReading(add);
         assertEquals(Arrays.asList("com.game.a", "com.read"), packages(group(111)));
         assertEquals("看视频", ParentAppData.getInstance().getPolicyItem(112).getAppGroup().getGroupName());
     }
@@ -364,12 +370,7 @@ public class AppControlTest extends AppTest {
         group.findViewById(R.id.group_add_more).performClick();
         ShadowActivity.IntentForResult add = shadowOf(group).getNextStartedActivityForResult();
         controller.pause().stop();
-        AddGroupAppActivity adding = Robolectric.buildActivity(AddGroupAppActivity.class, add.intent).setup().get();
-        ExpandableListView choices = adding.findViewById(R.id.expand_lv_activity);
-        waitFor(() -> textsIn(choices).contains("读书"));
-        row(choices, "读书").findViewById(R.id.group_item_cb).performClick();
-        adding.findViewById(R.id.app_group_save).performClick();
-        waitFor(adding::isFinishing);
+        AddGroupAppActivity adding = addReading(add.intent);
         assertEquals(Arrays.asList("com.game.a", "com.read"), packages(group(111)));
         assertEquals(7200, group(111).get("limitInterval").getAsInt());
         shadowOf(group).receiveResult(add.intent, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
