@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 public class HttpDownloader {
 
     public interface IDownload {
-        void loding(int progressCalls);
+        void loding(int percent);
 
         void success();
 
