@@ -117,9 +117,8 @@ public class EaseHelper {
             TIMManager.getInstance().addMessageListener(new TIMMessageListener() {//消息监听器
                 @Override
                 public boolean onNewMessages(List<TIMMessage> msgs) {//收到新消息
-                    boolean isNew = false;
-                    // isNew holds whether the current text element was new; onReceive fires
-                    // only for new elements, so repeats in the same batch are skipped.
+                    // onReceive fires only for text elements whose id is new, so repeats in the
+                    // same batch are skipped.
                     for (TIMMessage msg : msgs) {
                         //遍历elem
                         for (int i = 0; i < msg.getElementCount(); i++) {
@@ -135,8 +134,7 @@ public class EaseHelper {
                                 // exactly for the two channels to merge.
                                 mInfo.setMsgUuid(((TIMTextElem) elem).getText().toString());
                                 mInfo.setHuanxinStatus(1);
-                                isNew = PushDataManager.getInstance().add(mInfo);
-                                if (isNew)
+                                if (PushDataManager.getInstance().add(mInfo))
                                     PushInfoManager.getInstance().onReceive(PushSource.TENCENT);//处理文本消息
                                 }catch (Exception e){
                                     e.getStackTrace();

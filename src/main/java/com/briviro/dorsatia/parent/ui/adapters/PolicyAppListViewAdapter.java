@@ -277,8 +277,8 @@ public class PolicyAppListViewAdapter extends BaseAdapter {
             appRunInteval.setText("应用已卸载");
         } else {
             AnalysisAppDetails analysisAppDetails = new AnalysisAppDetails();
-            // Defaults to CONTROL_NO_PERIOD, so a failed analysis shows the disabled-today text. Any other status
-            // leaves both text fields unchanged.
+            // Defaults to CONTROL_NO_PERIOD, so a failed analysis shows the disabled-today text.
+            // Any other status leaves both text fields unchanged.
             int status = AnalysisAppStatus.CONTROL_NO_PERIOD;
             try {
                 status = analysisAppDetails.analysisAppState(app);
