@@ -135,7 +135,9 @@ public class AccountTest extends AppTest {
         ParentLoginActivity login = logIn(PHONE, "secret1");
         assertEquals(ParentActivity.class.getName(), next(login).getComponent().getClassName());
         assertTrue(server.account(PHONE).get("loggedIn").getAsBoolean());
-        assertEquals("secret1", ParentUserManager.getInstance().getParentPassword());
+        // kept for the local checks, but not as the password itself
+        assertTrue(ParentUserManager.getInstance().isParentPassword("secret1"));
+        assertFalse(ParentUserManager.getInstance().getParentPassword().contains("secret1"));
         assertEquals("child1", ParentUserManager.getInstance().getChildDeviceId());
         assertEquals(1, ParentUserManager.getInstance().getChildPlatForm());
     }

@@ -5,11 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.briviro.dorsatia.base.utils.local.SharedPreferencesUtils;
 import com.briviro.dorsatia.base.widge.RegistDialogBulder;
 import com.briviro.dorsatia.parent.R;
 import com.briviro.dorsatia.parent.ui.activitys.CaptureActivity;
+
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Every value lives in shared preferences under the keys below, so the manager holds no state of
@@ -151,12 +157,37 @@ public class ParentUserManager {
     }
 
     /**
-     * 密码
+     * 密码: saved as a random salt followed by the password's PBKDF2 key, both in Base64, never as
+     * the password itself.
      *
      * @param parentPassword password
      */
     public void saveParentPassword(String parentPassword) {
-        SharedPreferencesUtils.putValue(PARENT_PASSWORD, parentPassword);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        SharedPreferencesUtils.putValue(PARENT_PASSWORD, passwordKey(Base64.encodeToString(salt, Base64.NO_WRAP), parentPassword));
+    }
+
+    /**
+     * Whether this is the saved password. A value saved before keys were kept is the password
+     * itself.
+     */
+    public boolean isParentPassword(String password) {
+        String saved = getParentPassword();
+        return saved.length() == PASSWORD_KEY_LENGTH ? saved.equals(passwordKey(saved.substring(0, 24), password)) : saved.equals(password);
+    }
+
+    // 24 Base64 characters of salt, then 44 of the 256-bit key
+    private static final int PASSWORD_KEY_LENGTH = 68;
+
+    private static String passwordKey(String salt, String password) {
+        try {
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt.getBytes("UTF-8"), 10000, 256)).getEncoded();
+            return salt + Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -188,7 +188,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                         if (TextUtils.isEmpty(password.getText().toString())) {
                             ToastUtil.show(mContext, "请输入登录密码");
                             break;
-                        } else if (!ParentUserManager.getInstance().getParentPassword().equals(password.getText().toString())) {
+                        } else if (!ParentUserManager.getInstance().isParentPassword(password.getText().toString())) {
                             ToastUtil.show(mContext, "密码输入不正确，请重新输入");
                             break;
                         }

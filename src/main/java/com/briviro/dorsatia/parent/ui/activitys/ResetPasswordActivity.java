@@ -90,7 +90,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showSingleToast(mContext, "请输入新密码");
         } else if (TextUtils.isEmpty(newPasswordAgain)) {
             ToastUtil.showSingleToast(mContext, "请重新输入新密码");
-        } else if (!oldPassword.equals(ParentUserManager.getInstance().getParentPassword())) {
+        } else if (!ParentUserManager.getInstance().isParentPassword(oldPassword)) {
             ToastUtil.showSingleToast(mContext, "旧密码错误，请重新输入");
         } else if (oldPassword.equals(newPassword)) {
             ToastUtil.showSingleToast(mContext, "新密码不能与旧密码一致");
