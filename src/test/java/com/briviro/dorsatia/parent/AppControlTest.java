@@ -386,6 +386,14 @@ public class AppControlTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         waitFor(() -> packages(group(111)).equals(Collections.singletonList("com.read")));
         waitFor(() -> !textsIn(members).contains("打地鼠"));
+
+        // a refresh that answers the group without its app list empties the shown list
+        server.stop();
+        startServer(CHILD.replace(",\"apps\":[{\"appPackage\":\"com.game.a\",\"appName\":\"打地鼠\",\"status\":1}]}}", "}}"));
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> members.getAdapter().getCount() == 0);
+        idleFor(500);
+        assertEquals(0, members.getChildCount());
     }
 
     @Test

@@ -36,14 +36,12 @@ public class AppcontrolGroupAdapter extends BaseAdapter {
     }
 
     /**
-     * The list is stored even when null, and getCount then reports 0. Only a non-null list
-     * triggers a refresh.
+     * The list is stored even when null, and getCount then reports 0. Either way the list view is
+     * told that its rows changed.
      */
     public void setApps(List<AndroidApp> apps) {
         this.apps = apps;
-        if (apps != null) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     public void setPolicy(PolicyItem item) {
