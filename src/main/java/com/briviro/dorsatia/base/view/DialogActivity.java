@@ -69,8 +69,8 @@ public class DialogActivity extends BaseActivity implements DorsaTiaDialog.Click
 
     public static void launch(Context context, int type, String title,
                               String content, String left, OnLeftClickListener onLeft,
-                              String right, OnLeftClickListener onRight, OnLeftClickListener onHome,
-                              OnLeftClickListener onClick) {
+                              String right, OnRightClickListener onRight, OnHomeClickListener onHome,
+                              OnCallbackClickListener onClick) {
         if (context != null) {
             Intent intent = new Intent(context, DialogActivity.class);
             // Needed when context is not an Activity, because starting an activity from such a
