@@ -58,7 +58,7 @@ public class RegistDialogBulder {
 
 
     public RegistDialogBulder(Context context) {
-        this(context, 0);
+        this(context, R.layout.dialog_reset);
     }
 
 
