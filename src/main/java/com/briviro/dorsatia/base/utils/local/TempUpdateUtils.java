@@ -85,7 +85,7 @@ public class TempUpdateUtils {
                 FileOutputStream fos = null;
                 int count = 0;
                 try {
-                    url = new URL("http://downloads.example/app/com.briviro.kcparent.apk");
+                    url = new URL("https://downloads.example/app/com.briviro.kcparent.apk");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
 
