@@ -36,7 +36,7 @@ public class ConfigAppsUtils {
         reqConfig.deviceId = DeviceUtils.getDeviceId();
         reqConfig.umengChannel = AppUtil.getChannelName();
 
-        switch (GlobalVar.getClientType()) {
+        switch (Integer.parseInt(GlobalVar.clientType)) {
             case 1: { //child
                 // Only the child side sends its list of launcher apps.
                 reqConfig.apps = getConfigApps();
